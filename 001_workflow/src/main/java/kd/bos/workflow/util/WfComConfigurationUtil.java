@@ -1,0 +1,104 @@
+package kd.bos.workflow.util;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Iterator;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+
+/**
+ * 获取流程配置中心配置
+ *
+ *
+ *	maxEntryCount规则如下：
+ *	{
+ *      'bizline_cst_scarletfeedback': 1000,
+ *      'bizline_cst_visitrecord': 1000,
+ *      'bizline_cst_returngoods': 1000
+ *  }
+ */
+public class WfComConfigurationUtil {
+	private static final Log logger = LogFactory.getLog(WfComConfigurationUtil.class);
+	private final static String MAXENTRYCOUNT="maxEntryCount";	
+	/**
+	 * 默认需取出这两个字段
+	 */
+	public static final String VALUE = "value";
+	public static final String KEYWORD = "key";
+	public static final String CONFCENTER = "wf_confcenter";
+	
+	/**
+	 * Reads the value field of a wf_confcenter record whose key matches. Returns null when nothing
+	 * matches or any error occurs. If several records match, the one returned depends on the map's
+	 * iteration order.
+	 */
+	public static Object getConfigCenterVal(String key)
+	{
+		try
+		{
+			QFilter qs = new QFilter("key", "=", key);
+			
+			Map<Object, DynamicObject> ret = BusinessDataServiceHelper.loadFromCache(CONFCENTER, VALUE, new QFilter[] { qs });
+			if ((ret == null) || (ret.size() <= 0))
+			{
+				return null;
+			}
+			Iterator<DynamicObject> iter = (Iterator<DynamicObject>)ret.values().iterator();
+			DynamicObject t;
+			if (!iter.hasNext())
+			{
+				return null;
+			}
+			t = (DynamicObject)iter.next();
+			if (t == null)
+			{
+				return null;
+			}
+			return t.get(VALUE);
+		}
+		catch (Exception e)
+		{
+			logger.info(String.format("there is error on getting configcenter value,msg is [%s]",new Object[]{e.getMessage()}));
+		}
+		return null;
+	}
+	/**
+	 * 获取单据配置的最大分录数，未配置时返回-1
+	 * @param entityNumber
+	 * @return
+	 */
+	public static int getMaxEntryCount(String entityNumber)
+	{
+		// The stored value is a JSON object keyed by entity number, as in the class comment.
+		// {"bizline_cst_visitrecord":1000} yields 1000 for that entity. A missing entity,
+		// malformed JSON or a non-integer value all give -1.
+		Object obj=getConfigCenterVal(MAXENTRYCOUNT);
+		if(obj!=null)
+		{
+			try
+			{
+				JSONObject valJson = JSONObject.parseObject(obj.toString());
+				if(valJson == null)
+					return -1;
+				Object me = valJson.getString(entityNumber);
+				if(me==null)
+				{
+					return -1;
+				}
+				// getString turns a number into text, so both 1000 and "1000" parse here.
+				int counte = Integer.parseInt(me.toString());
+				return counte;
+			}
+			catch(Exception e)
+			{
+				logger.info(String.format("there is error on convert entry count value,msg is[%s]", new Object[]{e.getMessage()}));
+			}
+		}
+		return -1;
+	}
+}
