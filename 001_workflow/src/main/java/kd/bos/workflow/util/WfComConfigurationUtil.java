@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
@@ -25,6 +26,10 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 public class WfComConfigurationUtil {
 	private static final Log logger = LogFactory.getLog(WfComConfigurationUtil.class);
 	private final static String MAXENTRYCOUNT="maxEntryCount";	
+	private final static String MAXBATCHDEALCOUNT="maxBatchDealCount";
+	private final static String UPDATETASKTOPARTICIPANTCOMPLETE="updateTaskToParticipantComplete";
+	private final static String COORDINATENAME="coordinateName";
+	private final static int DEFAULT_MAXBATCHDEALCOUNT=100;
 	/**
 	 * 默认需取出这两个字段
 	 */
@@ -100,5 +105,46 @@ public class WfComConfigurationUtil {
 			}
 		}
 		return -1;
+	}
+
+	/**
+	 * 批量处理任务的最大数量，未配置或不是整数时为100
+	 * @return
+	 */
+	public static int getMaxBatchDealCount()
+	{
+		Object obj=getConfigCenterVal(MAXBATCHDEALCOUNT);
+		if(obj!=null)
+		{
+			try
+			{
+				return Integer.parseInt(obj.toString().trim());
+			}
+			catch(NumberFormatException e)
+			{
+				logger.info(String.format("there is error on convert max batch deal count,msg is[%s]", e.getMessage()));
+			}
+		}
+		return DEFAULT_MAXBATCHDEALCOUNT;
+	}
+
+	/**
+	 * 任务完成时是否按参与人更新任务，未配置时为true
+	 * @return
+	 */
+	public static boolean isUpdateTaskToParticipantComplete()
+	{
+		Object obj=getConfigCenterVal(UPDATETASKTOPARTICIPANTCOMPLETE);
+		return obj==null || Boolean.parseBoolean(obj.toString().trim());
+	}
+
+	/**
+	 * 协办的名称，未配置时为"协办"
+	 * @return
+	 */
+	public static String getCoordinateName()
+	{
+		Object obj=getConfigCenterVal(COORDINATENAME);
+		return obj!=null ? obj.toString() : ResManager.loadKDString("协办", "WfComConfigurationUtil_1", "bos-wf-engine", new Object[0]);
 	}
 }

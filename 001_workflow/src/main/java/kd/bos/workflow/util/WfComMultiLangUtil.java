@@ -1,7 +1,11 @@
 package kd.bos.workflow.util;
 
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
+import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.inte.api.EnabledLang;
 import kd.bos.lang.Lang;
 import kd.bos.servicehelper.inte.InteServiceHelper;
@@ -20,4 +24,15 @@ public class WfComMultiLangUtil {
 		return langs;
 	}
 
+	/**
+	 * 由发起人名称和实体名称组成各支持语言的标题，如"张三-费用报销单"；为空的部分不拼入
+	 */
+	public static ILocaleString getMultiLangValueCaption(String startName, ILocaleString entityName){
+		ILocaleString caption = new LocaleString();
+		for(Lang lang: getSupportLangs()){
+			String name = entityName == null ? null : entityName.get(lang.name());
+			caption.put(lang.name(), Stream.of(startName, name).filter(WfCommonUtil::isNotEmpty).collect(Collectors.joining("-")));
+		}
+		return caption;
+	}
 }

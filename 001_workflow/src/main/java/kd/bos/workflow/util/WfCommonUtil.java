@@ -1,6 +1,7 @@
 package kd.bos.workflow.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -9,10 +10,12 @@ import java.util.Map;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.ILocaleString;
+import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.govern.timeout.TimeoutHandleFactory;
+import kd.bos.lang.Lang;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.login.service.DispatchServiceHelper;
@@ -343,5 +346,42 @@ public static Map<String, Object> getValueFromMapJson(String mapJson){
 			// Set in finally, so it also runs when the operation throws.
 			TimeoutHandleFactory.get().doTimeoutMarker(true);
 		}
+	}
+
+	/**
+	 * 以分隔符依次拼接各段，如strAppend("a", ".", "b", "c")为"a.b.c"
+	 * @param base
+	 * @param separator
+	 * @param parts
+	 * @return
+	 */
+	public static String strAppend(String base, String separator, String... parts){
+		StringBuilder sb = new StringBuilder(base);
+		for(String part: parts){
+			sb.append(separator).append(part);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * SQL参数占位符列表，如3个为"?,?,?"
+	 * @param count
+	 * @return
+	 */
+	public static String getQuestionMarkList(int count){
+		return String.join(",", Collections.nCopies(count, "?"));
+	}
+
+	/**
+	 * 各支持语言取同一值的多语言文本
+	 * @param value
+	 * @return
+	 */
+	public static ILocaleString getMultiLangValue(String value){
+		ILocaleString localeString = new LocaleString();
+		for(Lang lang: WfComMultiLangUtil.getSupportLangs()){
+			localeString.put(lang.name(), value);
+		}
+		return localeString;
 	}
 }

@@ -4,7 +4,7 @@ import kd.bos.cache.CacheFactory;
 import kd.bos.cache.DistributeCacheHAPolicy;
 import kd.bos.cache.DistributeSessionlessCache;
 import kd.bos.entity.cache.CacheKeyUtil;
-import kd.bos.workflow.engine.WfUtils;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * 流程特性缓存辅助器
@@ -50,7 +50,7 @@ public class WfFeaturesCacheHelper {
 	public static String getWholeKey(String... args) {
 		StringBuilder sb = new StringBuilder();
 		sb.append(getAccountId()).append(".wf.features");
-		return WfUtils.strAppend(sb.toString(), ".", args);
+		return WfCommonUtil.strAppend(sb.toString(), ".", args);
 	}
 
 	public static void putTenantToken(String tenantId, String accountId, String token) {
@@ -96,7 +96,7 @@ public class WfFeaturesCacheHelper {
 		// Returns null rather than false when nothing is stored, so callers can tell "not set"
 		// from "set to false". Any stored text other than "true" (case-insensitive) reads as
 		// false.
-		return WfUtils.isEmpty(value) ? null : Boolean.valueOf(value);
+		return WfCommonUtil.isEmpty(value) ? null : Boolean.valueOf(value);
 	}
 
 }

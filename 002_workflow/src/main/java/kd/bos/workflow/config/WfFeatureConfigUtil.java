@@ -2,7 +2,7 @@ package kd.bos.workflow.config;
 
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.workflow.engine.WfConfigurationUtil;
+import kd.bos.workflow.util.WfComConfigurationUtil;
 
 public class WfFeatureConfigUtil {
 	protected static Log logger = LogFactory.getLog(WfFeatureConfigUtil.class);
@@ -15,7 +15,7 @@ public class WfFeatureConfigUtil {
 	 * @return true/false
 	 */
 	public static boolean isAutoGoNextTask() {
-		Object value = WfConfigurationUtil.getConfigCenterVal(AUTOGONEXTTASK);
+		Object value = WfComConfigurationUtil.getConfigCenterVal(AUTOGONEXTTASK);
 		// A missing setting means true. Any other value counts only if it equals the String "true"
 		// exactly, so a Boolean or "TRUE" reads as false.
 		return null == value ? true : "true".equals(value);
@@ -23,7 +23,7 @@ public class WfFeatureConfigUtil {
 
 	public static boolean isOpenApprovalForDocumentList() {
 		try{
-			Object value = WfConfigurationUtil.getConfigCenterVal(APPROVALFORDOCUMENTLIST);
+			Object value = WfComConfigurationUtil.getConfigCenterVal(APPROVALFORDOCUMENTLIST);
 			return null == value ? false : "true".equals(value);
 		} catch (Exception e) {
 			// Any failure to read the setting is treated as the feature being off.

@@ -8,10 +8,10 @@ import java.util.Map;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.util.HttpClientUtils;
-import kd.bos.workflow.engine.WfUtils;
 import kd.bos.workflow.engine.crosstenant.CrossTenantInfo;
 import kd.bos.workflow.engine.crosstenant.CrossTenantProcessHandler;
 import kd.bos.workflow.exception.WFEngineException;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * 跨租户触发及结束流程
@@ -40,10 +40,10 @@ public class CrossTenantStartAndEndProcess implements CrossTenantProcessHandler 
 			HttpClientUtils.postjson(CrossTenantUtil.getUrlCarryApi(targetTenantTokenAndUrlInfo.get("targetTenantUrl"),
 					"/kapi/v2/wf/tryTriggerProcess"), header, postBody, 6000, 10000);
 		} catch (IOException e) {
-			logger.error(String.format("Subprocess addressing error:%s", WfUtils.getExceptionStacktrace(e)));
+			logger.error(String.format("Subprocess addressing error:%s", WfCommonUtil.getExceptionDetailStacktrace(e)));
 			// An IO failure becomes a WFEngineException whose message is the full stack trace, so
 			// the caller sees a workflow error and not an IOException.
-			throw new WFEngineException(WfUtils.getExceptionStacktrace(e));
+			throw new WFEngineException(WfCommonUtil.getExceptionDetailStacktrace(e));
 		}
 
 	}
@@ -68,8 +68,8 @@ public class CrossTenantStartAndEndProcess implements CrossTenantProcessHandler 
 					CrossTenantUtil.getUrlCarryApi(targetUrl, "/kapi/v2/wf/completeCallActivity"), header,
 					postBodyJO.toJSONString());
 		} catch (IOException e) {
-			logger.error(String.format("Subprocess over error:%s", WfUtils.getExceptionStacktrace(e)));
-			throw new WFEngineException(WfUtils.getExceptionStacktrace(e));
+			logger.error(String.format("Subprocess over error:%s", WfCommonUtil.getExceptionDetailStacktrace(e)));
+			throw new WFEngineException(WfCommonUtil.getExceptionDetailStacktrace(e));
 		}
 	}
 

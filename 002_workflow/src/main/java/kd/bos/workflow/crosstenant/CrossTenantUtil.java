@@ -17,11 +17,11 @@ import kd.bos.servicehelper.ISVServiceHelper;
 import kd.bos.util.HttpClientUtils;
 import kd.bos.util.StringUtils;
 import kd.bos.workflow.cache.WfFeaturesCacheHelper;
-import kd.bos.workflow.engine.WfUtils;
 import kd.bos.workflow.engine.crosstenant.CrossTenantInfo;
 import kd.bos.workflow.engine.crosstenant.CrossTenantInformationHelper;
 import kd.bos.workflow.engine.crosstenant.TargetTenantInfo;
 import kd.bos.workflow.exception.WFErrorCode;
+import kd.bos.workflow.util.WfCommonUtil;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 
@@ -95,7 +95,7 @@ public class CrossTenantUtil {
         Map<String, String> headerMap=getHeaderMap(null,"application/json;charset=UTF-8",null);
 
         try {
-            if(WfUtils.isNotEmpty(token)){
+            if(WfCommonUtil.isNotEmpty(token)){
                 postBodyJSONObject.put("token", token);
                 String checkResult=HttpClientUtils.postjson(getUrlCarryApi(targetTenantUrl,"/kapi/oauth2/verifyToken"), headerMap, postBodyJSONObject.toJSONString());
 
@@ -133,14 +133,14 @@ public class CrossTenantUtil {
             String access_token = null;
 
 
-            if(WfUtils.isNotEmpty(tokenResult)){
+            if(WfCommonUtil.isNotEmpty(tokenResult)){
                 JSONObject tokenResultJSONObject = JSONObject.parseObject(tokenResult);
                 JSONObject data = tokenResultJSONObject.getJSONObject("data");
                 if (data == null) {
                     throw new KDException(WFErrorCode.crossTenantTokenGetError(), "Call getToken this Api returns empty data, please check getToken");
                 }
                 access_token = data.getString("access_token");
-                if(WfUtils.isEmpty(access_token)){
+                if(WfCommonUtil.isEmpty(access_token)){
                     throw new KDException(WFErrorCode.crossTenantTokenGetError(), "Call getToken this Api returns empty token, please check getToken");
                 }
             }

@@ -17,11 +17,11 @@ import kd.bos.list.IListView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.workflow.autogonext.util.TaskFeatureUtil;
 import kd.bos.workflow.design.plugin.AbstractWorkflowPlugin;
-import kd.bos.workflow.engine.WfConfigurationUtil;
-import kd.bos.workflow.engine.WfUtils;
 import kd.bos.workflow.engine.impl.cmd.task.dataquery.params.ProcessDataEntityQueryParams;
 import kd.bos.workflow.taskcenter.plugin.util.ApprovalPluginUtil;
 import kd.bos.workflow.taskcenter.plugin.util.WorkflowTCDataPluginUtil;
+import kd.bos.workflow.util.WfComConfigurationUtil;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * <p><b>功能描述：</b></p>
@@ -46,8 +46,8 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
         // Auto-advance needs a non-empty approval scene other than "false", the user's feature
         // switch, and participant-complete task updating. Otherwise only a full-page mobile
         // approval is redirected to the process assistant; anything else closes normally.
-        if (WfUtils.isEmpty(approvalScene) || "false".equals(approvalScene) || !TaskFeatureUtil.isAutoExeNextTask()
-            || !WfConfigurationUtil.isUpdateTaskToParticipantComplete()) {
+        if (WfCommonUtil.isEmpty(approvalScene) || "false".equals(approvalScene) || !TaskFeatureUtil.isAutoExeNextTask()
+            || !WfComConfigurationUtil.isUpdateTaskToParticipantComplete()) {
             if ("wf_mobilelist_mob".equals(parentFormId)) {
                 if (ShowType.ReplaceHomePage.equals(showType)) {
                     ApprovalPluginUtil.showProcessAssistantPage(this.getView());
@@ -72,7 +72,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
         } catch (Exception e1) {
             // Any failure while finding the next task only gets logged and counts as "no next
             // task", so closing the page never fails here.
-            logger.info(WfUtils.getExceptionStacktrace(e1));
+            logger.info(WfCommonUtil.getExceptionDetailStacktrace(e1));
         }
         if (null == formShowParameter) {
             if (isPC) {
@@ -233,7 +233,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
         }
         // A cached "taskstate asc" gives "taskstate asc, PRIORITY desc, CREATEDATE desc"; with
         // nothing cached only the priority and date keys remain.
-        orderBy.append(WfUtils.isEmpty(orderByStr) ? "" : orderByStr + ",").append(" PRIORITY desc, CREATEDATE desc");
+        orderBy.append(WfCommonUtil.isEmpty(orderByStr) ? "" : orderByStr + ",").append(" PRIORITY desc, CREATEDATE desc");
         // 重新加载带排序依据的数据
         List<Map<String, Object>> result = getApprovalInfo(orderBy.toString(), "pc", taskIds);
         if (null == result || result.isEmpty()) {
@@ -244,7 +244,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
         FormShowParameter formShowParameter = (FormShowParameter) WorkflowTCDataPluginUtil
             .getApprovalParameter(taskId, this.getView().getFormShowParameter().getCloseCallBack(), this.getView());
         // A parameter carrying errorInfo cannot be opened, so the page closes instead.
-        if (WfUtils.isNotEmptyString(formShowParameter.getCustomParam("errorInfo"))) {
+        if (WfCommonUtil.isNotEmptyString(formShowParameter.getCustomParam("errorInfo"))) {
             return null;
         }
         formShowParameter.getOpenStyle().setShowType(ShowType.InCurrentForm);

@@ -22,9 +22,9 @@ import kd.bos.logging.LogFactory;
 import kd.bos.workflow.billapproval.WfAuditBillConstants;
 import kd.bos.workflow.billapproval.dto.BillApprovalValidateResult;
 import kd.bos.workflow.billapproval.dto.TaskInfoDto;
-import kd.bos.workflow.engine.WfUtils;
 import kd.bos.workflow.engine.impl.interceptor.Command;
 import kd.bos.workflow.engine.impl.interceptor.CommandContext;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * @Description:  流程单据审批获取待办任务信息
@@ -261,7 +261,7 @@ public class GetTaskInfoForBillApprovalCmd implements Serializable, Command<Bill
                 result.setDecisionType(decisionType);
                 result.setTaskIds(buildTaskIds(afterFilterTask));
                 // One task from a non-bill model falls back to the single approval page.
-                if (afterFilterTask.size() == 1 && WfUtils.isEmpty(openFrom)) {
+                if (afterFilterTask.size() == 1 && WfCommonUtil.isEmpty(openFrom)) {
                     result.setApprovalType(1);
                 }
             }
@@ -489,7 +489,7 @@ public class GetTaskInfoForBillApprovalCmd implements Serializable, Command<Bill
         // returns only tasks that have a matching participant row.
         sql.append(" and p.ftaskid > 0 and p.fcompositetaskid = 0 and t.fisdisplay = '1' and t.fendtype != 'mobile' and p.fisdisplay = '1' ");
         //拼接参数
-        executeSql = sql.toString().replaceAll("\\?", WfUtils.getQuestionMarkList(businessKeys.size()));
+        executeSql = sql.toString().replaceAll("\\?", WfCommonUtil.getQuestionMarkList(businessKeys.size()));
         try {
             DataSet ds = DB.queryDataSet("GetTaskInfoForBillApprovalCmd.collectTaskInfo", DBRoute.workflow, executeSql, params);
             Throwable e = null;

@@ -30,11 +30,11 @@ import kd.bos.mvc.list.ListView;
 import kd.bos.workflow.billapproval.cmd.GetTaskInfoForBillApprovalCmd;
 import kd.bos.workflow.billapproval.dto.BillApprovalValidateResult;
 import kd.bos.workflow.engine.WfCommandUtil;
-import kd.bos.workflow.engine.WfConfigurationUtil;
-import kd.bos.workflow.engine.WfUtils;
 import kd.bos.workflow.engine.impl.util.CoordinateRecordUtil;
 import kd.bos.workflow.feature.FeatureService;
 import kd.bos.workflow.service.impl.ServiceFactory;
+import kd.bos.workflow.util.WfComConfigurationUtil;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * 流程审批操作（单个审批与批量审批）
@@ -120,7 +120,7 @@ public class WfApprovalOperate extends FormOperate {
         if (validateResult != null) {
             // A plain error message takes precedence over per-bill error info. If both are empty,
             // nothing is shown.
-            if (WfUtils.isNotEmpty(validateResult.getErrorMessage())){
+            if (WfCommonUtil.isNotEmpty(validateResult.getErrorMessage())){
                 view.showTipNotification(validateResult.getErrorMessage(), 3000);
             } else {
                 if (validateResult.getErrorInfo() != null) {
@@ -245,7 +245,7 @@ public class WfApprovalOperate extends FormOperate {
         // The success count is always 0 because failed validation stops the whole operation, as
         // the warning message says. For example, 3 bills with 3 errors gives a total of 3, 0
         // succeeded and 3 failed.
-        customParams.put("title", String.format(ResManager.loadKDString("共%1$s条单据，%2$s成功%3$s条，失败%4s条",
+        customParams.put("title", String.format(ResManager.loadKDString("共%1$s条单据，%2$s成功%3$s条，失败%4$s条",
                 "WfApprovalOperate_9", "bos-wf-feature", new Object[0]), chooseSize, getOperateName(), 0,
                 errorSize));
         customParams.put("errorMsg", jsonArray);
@@ -310,7 +310,7 @@ public class WfApprovalOperate extends FormOperate {
      * 针对选择的单据，统计有多少个待审批的任务
      */
     private boolean checkBatchApproval(String[] taskId) {
-        int maxCount = WfConfigurationUtil.getMaxBatchDealCount();
+        int maxCount = WfComConfigurationUtil.getMaxBatchDealCount();
         // Only more tasks than the configured maximum rejects the batch; exactly the maximum is
         // allowed.
         if (taskId.length > maxCount) {
@@ -326,7 +326,7 @@ public class WfApprovalOperate extends FormOperate {
             boolean isContainCoordinateRecored = CoordinateRecordUtil.getIsContainCoordinateRecored(taskIds);
             if (isContainCoordinateRecored) {
                 getView().showTipNotification(String.format(ResManager.loadKDString("当前包含“%s”任务，无法批量审批。",
-                        "WorkflowTCDataPlugin_21", "bos-wf-formplugin", new Object[0]), WfConfigurationUtil.getCoordinateName()), 3000);
+                        "WorkflowTCDataPlugin_21", "bos-wf-formplugin", new Object[0]), WfComConfigurationUtil.getCoordinateName()), 3000);
                 return false;
             }
         }

@@ -7,8 +7,8 @@ import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.ClickListener;
-import kd.bos.workflow.engine.WfUtils;
 import kd.bos.workflow.taskcenter.plugin.ApprovalPageBatchPlugin;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * Plugin for the batch approval page. It reads the "taskIds" and "decisiontype" custom params that
@@ -32,7 +32,7 @@ public class BillBatchApprovalPlugin extends ApprovalPageBatchPlugin implements 
         // "allapproval" and "allreject" (case ignored) hide the opposite option and fix the
         // decision. Any other non-empty value defaults batchoptype to approve and pre-fills the
         // localized agree text. An empty value sets neither.
-        if (WfUtils.isNotEmpty(decisionType)) {
+        if (WfCommonUtil.isNotEmpty(decisionType)) {
             if ("allapproval".equalsIgnoreCase(decisionType)) {
                 this.getView().setVisible(false, new String[]{"reject"});
                 this.getView().getModel().setValue("combo_decision", APPROVE);
@@ -52,7 +52,7 @@ public class BillBatchApprovalPlugin extends ApprovalPageBatchPlugin implements 
         this.getView().getFormShowParameter().setCustomParam(TASKIDS_LOW, taskIdsStr);
 
         // The page cache is written only for a non-empty id string.
-        if (WfUtils.isNotEmpty(taskIdsStr)) {
+        if (WfCommonUtil.isNotEmpty(taskIdsStr)) {
             this.getPageCache().put(TASKIDS, taskIdsStr);
         }
 

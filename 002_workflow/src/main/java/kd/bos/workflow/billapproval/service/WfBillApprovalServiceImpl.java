@@ -15,13 +15,14 @@ import kd.bos.logging.LogFactory;
 import kd.bos.workflow.billapproval.plugin.callback.WfBillApprovalPageCloseCallBack;
 import kd.bos.workflow.billapproval.plugin.callback.WfBillBatchApprovalPageCloseCallBack;
 import kd.bos.workflow.engine.WFMultiLangConstants;
-import kd.bos.workflow.engine.WfMultiLangUtils;
-import kd.bos.workflow.engine.WfUtils;
 import kd.bos.workflow.engine.impl.ServiceImpl;
 import kd.bos.workflow.engine.task.TaskInfo;
 import kd.bos.workflow.feature.FeatureService;
 import kd.bos.workflow.service.WorkflowService;
 import kd.bos.workflow.service.impl.ServiceFactory;
+import kd.bos.workflow.util.WfBOUtil;
+import kd.bos.workflow.util.WfComMultiLangUtil;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * @Description 工作流特性服务实现类
@@ -48,10 +49,10 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
         String entityNumber = entity.getEntityNumber();
         String businessKey = entity.getBusinessKey();
         //单据存在标记默认为存在
-        if (WfUtils.isNotEmpty(entityNumber) && WfUtils.isNotEmpty(businessKey)) {
+        if (WfCommonUtil.isNotEmpty(entityNumber) && WfCommonUtil.isNotEmpty(businessKey)) {
             boolean isBillExist = true;
             try {
-                isBillExist = WfUtils.exist(entity.getEntityNumber(), entity.getBusinessKey());
+                isBillExist = WfBOUtil.existByORM(entity.getEntityNumber(), entity.getBusinessKey());
             } catch (Exception e) {
                 isBillExist = false;
             }
@@ -73,7 +74,7 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
 
 
         String processingpage = entity.getProcessingPage();
-        if (WfUtils.isEmpty(processingpage) || processingpage.equals("wf_approvalpage")) {//旧的页面设置将抛弃,将默认赋值为wf_approvalpage_bac页面
+        if (WfCommonUtil.isEmpty(processingpage) || processingpage.equals("wf_approvalpage")) {//旧的页面设置将抛弃,将默认赋值为wf_approvalpage_bac页面
             processingpage = "wf_approvalpage_bac";
         }
 
@@ -84,14 +85,14 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
         ILocaleString captain = entity.getCaptionPC();
         // With no PC caption, a caption is built from the starter name and entity name. "pCaption"
         // is added only if its localized value is non-empty.
-        if (null == captain || WfUtils.isEmpty(captain)) {
+        if (null == captain || WfCommonUtil.isEmpty(captain)) {
             // 标题为空时，由发起人名称和实体名称组成标题
             ILocaleString entityNameLocal = entity.getEntityName();
             ILocaleString entityName =
-                    WfUtils.isNotEmpty(entityNameLocal) ? entityNameLocal : WfUtils.getMultiLangValue("");
-            captain = WfMultiLangUtils.getMultiLangValueCaption(entity.getStartName(), entityName);
+                    WfCommonUtil.isNotEmpty(entityNameLocal) ? entityNameLocal : WfCommonUtil.getMultiLangValue("");
+            captain = WfComMultiLangUtil.getMultiLangValueCaption(entity.getStartName(), entityName);
         }
-        if (captain != null && !WfUtils.isEmpty(captain.getLocaleValue())) {
+        if (captain != null && !WfCommonUtil.isEmpty(captain.getLocaleValue())) {
             customParams.put("pCaption", captain.getLocaleValue());
         }
 

@@ -6,7 +6,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.ICloseCallBack;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.IListView;
-import kd.bos.workflow.engine.WfUtils;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * @Description 单据详情页关闭后的回调方法
@@ -41,7 +41,7 @@ public class WfBillApprovalPageCloseCallBack implements ICloseCallBack {
         if (null != formShowParameter) {
             Map<String, Object> map = formShowParameter.getCustomParams();
             String temp = map.get("closefromapprovalpage") == null ? "" : map.get("closefromapprovalpage").toString();
-            if (WfUtils.isEmpty(temp)) {
+            if (WfCommonUtil.isEmpty(temp)) {
                 return;
             }
         }

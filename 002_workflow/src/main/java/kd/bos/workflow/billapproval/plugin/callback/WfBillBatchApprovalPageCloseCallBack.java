@@ -12,7 +12,7 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.ICloseCallBack;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.IListView;
-import kd.bos.workflow.engine.WfUtils;
+import kd.bos.workflow.util.WfCommonUtil;
 
 /**
  * @Description 批量审批页面关闭后的回调方法
@@ -42,7 +42,7 @@ public class WfBillBatchApprovalPageCloseCallBack implements ICloseCallBack {
         // Absent or empty return data shows nothing and leaves the view as is.
         String returnData = e.getReturnData() == null ? "" : e.getReturnData().toString();
 
-        if (WfUtils.isNotEmpty(returnData)) {
+        if (WfCommonUtil.isNotEmpty(returnData)) {
             // Return data must be a JSON object with a boolean "success". On failure it also
             // carries a "failList" array.
             JSONObject jsonObject = (JSONObject) JSON.parse(returnData);

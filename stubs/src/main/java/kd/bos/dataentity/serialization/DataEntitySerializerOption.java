@@ -1,0 +1,14 @@
+package kd.bos.dataentity.serialization;
+
+/** Stand-in of the host platform (see README): options of the data entity serializer. */
+public class DataEntitySerializerOption {
+    private boolean includeComplexProperty;
+
+    public boolean isIncludeComplexProperty() {
+        return includeComplexProperty;
+    }
+
+    public void setIncludeComplexProperty(boolean includeComplexProperty) {
+        this.includeComplexProperty = includeComplexProperty;
+    }
+}

@@ -1,0 +1,17 @@
+package kd.bos.db;
+
+/** Stand-in of the host platform (see README): a database route; every route reaches the one stand-in database. */
+public class DBRoute {
+    public static final DBRoute workflow = new DBRoute("workflow");
+    public static final DBRoute basedata = new DBRoute("basedata");
+
+    private final String routeKey;
+
+    public DBRoute(String routeKey) {
+        this.routeKey = routeKey;
+    }
+
+    public String getRouteKey() {
+        return routeKey;
+    }
+}

@@ -1,0 +1,10 @@
+package kd.bos.entity.cache;
+
+import kd.bos.context.RequestContext;
+
+/** Stand-in of the host platform (see README): parts of cache keys. */
+public class CacheKeyUtil {
+    public static String getAcctId() {
+        return RequestContext.get().getAccountId();
+    }
+}

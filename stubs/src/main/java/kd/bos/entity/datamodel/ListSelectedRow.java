@@ -1,0 +1,20 @@
+package kd.bos.entity.datamodel;
+
+/** Stand-in of the host platform (see README): a row of a list. */
+public class ListSelectedRow {
+    private final Object primaryKeyValue;
+    private final String billNo;
+
+    public ListSelectedRow(Object primaryKeyValue, String billNo) {
+        this.primaryKeyValue = primaryKeyValue;
+        this.billNo = billNo;
+    }
+
+    public Object getPrimaryKeyValue() {
+        return primaryKeyValue;
+    }
+
+    public String getBillNo() {
+        return billNo;
+    }
+}

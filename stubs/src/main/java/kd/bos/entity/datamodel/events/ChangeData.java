@@ -1,0 +1,20 @@
+package kd.bos.entity.datamodel.events;
+
+/** Stand-in of the host platform (see README): one changed value of a field. */
+public class ChangeData {
+    private final Object oldValue;
+    private final Object newValue;
+
+    public ChangeData(Object oldValue, Object newValue) {
+        this.oldValue = oldValue;
+        this.newValue = newValue;
+    }
+
+    public Object getOldValue() {
+        return oldValue;
+    }
+
+    public Object getNewValue() {
+        return newValue;
+    }
+}

@@ -1,0 +1,14 @@
+package kd.bos.form.control;
+
+/** Stand-in of the host platform (see README): a control of a form, the source of its events. */
+public class Control {
+    private final String key;
+
+    public Control(String key) {
+        this.key = key;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

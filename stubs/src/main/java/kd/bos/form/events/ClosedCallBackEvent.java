@@ -1,0 +1,29 @@
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+import kd.bos.form.IFormView;
+
+/** Stand-in of the host platform (see README): a shown form closed; the view is the one that showed it. */
+public class ClosedCallBackEvent extends EventObject {
+    private final String actionId;
+    private final Object returnData;
+
+    public ClosedCallBackEvent(IFormView view, String actionId, Object returnData) {
+        super(view);
+        this.actionId = actionId;
+        this.returnData = returnData;
+    }
+
+    public IFormView getView() {
+        return (IFormView) getSource();
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public Object getReturnData() {
+        return returnData;
+    }
+}

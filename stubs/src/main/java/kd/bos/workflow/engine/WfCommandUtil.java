@@ -1,0 +1,12 @@
+package kd.bos.workflow.engine;
+
+import kd.bos.workflow.engine.impl.interceptor.CommandExecutor;
+
+/** Stand-in of the host's workflow engine (see README): the engine's command executor. */
+public class WfCommandUtil {
+    private static final CommandExecutor EXECUTOR = new CommandExecutor();
+
+    public static CommandExecutor getCommandExecutor() {
+        return EXECUTOR;
+    }
+}

@@ -1,0 +1,14 @@
+package kd.bos.workflow.engine.crosstenant;
+
+/** Stand-in of the host's workflow engine (see README): the tenant a cross-tenant process goes to. */
+public class CrossTenantInfo {
+    private String targetTenantId;
+
+    public String getTargetTenantId() {
+        return targetTenantId;
+    }
+
+    public void setTargetTenantId(String targetTenantId) {
+        this.targetTenantId = targetTenantId;
+    }
+}

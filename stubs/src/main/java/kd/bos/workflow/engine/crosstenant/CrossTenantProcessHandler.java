@@ -1,0 +1,11 @@
+package kd.bos.workflow.engine.crosstenant;
+
+import java.util.Map;
+
+/** Stand-in of the host's workflow engine (see README): starts and completes processes in another tenant. */
+public interface CrossTenantProcessHandler {
+    void tryTriggerProcess(CrossTenantInfo crossTenantInfo, String businesskey, String operation, String entityNumber,
+                           Map<String, Object> variables);
+
+    void completeCallActivity(CrossTenantInfo crossTenantInfo, Long parentId, Map<String, Object> variablesForParent);
+}
