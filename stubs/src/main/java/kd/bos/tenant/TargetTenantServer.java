@@ -34,6 +34,7 @@ public class TargetTenantServer implements AutoCloseable {
     private final Set<String> issuedTokens = ConcurrentHashMap.newKeySet();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final Map<String, JSONObject> bills = new ConcurrentHashMap<>();
+    private volatile boolean workflowUnavailable;
 
     public TargetTenantServer(String appId, String appSecret, String userName, String accountId) throws IOException {
         this.appId = appId;
@@ -70,6 +71,11 @@ public class TargetTenantServer implements AutoCloseable {
         issuedTokens.clear();
     }
 
+    /** While set, workflow calls are answered 503, as by a tenant whose workflow service is down. */
+    public void setWorkflowUnavailable(boolean workflowUnavailable) {
+        this.workflowUnavailable = workflowUnavailable;
+    }
+
     @Override
     public void close() {
         server.stop(0);
@@ -96,6 +102,10 @@ public class TargetTenantServer implements AutoCloseable {
         String body = read(exchange);
         if (!issuedTokens.contains(String.valueOf(exchange.getRequestHeaders().getFirst("accesstoken")))) {
             reply(exchange, 401, error("401", "invalid token"));
+            return;
+        }
+        if (workflowUnavailable) {
+            reply(exchange, 503, error("503", "workflow service unavailable"));
             return;
         }
         JSONObject call = new JSONObject();
