@@ -27,7 +27,7 @@ public class EntityMetadataCache {
         Map<String, FieldProp> properties = new LinkedHashMap<>();
         for (Map<String, Object> column : columns) {
             String name = column.get("column_name").toString();
-            properties.put(name, "BIGINT".equals(column.get("data_type")) ? new LongProp(name) : new FieldProp(name));
+            properties.put(name, "bigint".equalsIgnoreCase(String.valueOf(column.get("data_type"))) ? new LongProp(name) : new FieldProp(name));
         }
         String entryTable = entityNumber.toLowerCase() + "_entry";
         return new MainEntityType(entityNumber.toLowerCase(), properties, DB.query(COLUMNS, entryTable).isEmpty() ? null : entryTable);

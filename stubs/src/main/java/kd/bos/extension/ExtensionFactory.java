@@ -4,17 +4,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import kd.bos.dataentity.TypesContainer;
 
 /**
  * Stand-in of the host platform (see README): extensions of an interface by key. Registrations are
- * read from every classpath resource META-INF/extensions.properties, as lines
- * "interface name.key=implementing class"; the host may add or remove one.
+ * read from the classpath resources META-INF/extensions/(interface name).properties, as lines
+ * "key=implementing class"; the host may add or remove one.
  */
 public class ExtensionFactory<T> {
-    private static final Properties REGISTRATIONS = load();
+    private static final Map<Class<?>, Properties> REGISTRATIONS = new ConcurrentHashMap<>();
     private final Class<T> type;
 
     private ExtensionFactory(Class<T> type) {
@@ -27,22 +29,26 @@ public class ExtensionFactory<T> {
 
     /** The one instance of the registered class, or null when none is registered. */
     public T getExtension(String key) {
-        String className = REGISTRATIONS.getProperty(type.getName() + "." + key);
+        String className = registrations(type).getProperty(key);
         return className == null ? null : type.cast(TypesContainer.getOrRegisterSingletonInstance(className));
     }
 
     public static void register(Class<?> type, String key, String className) {
-        REGISTRATIONS.setProperty(type.getName() + "." + key, className);
+        registrations(type).setProperty(key, className);
     }
 
     public static void unregister(Class<?> type, String key) {
-        REGISTRATIONS.remove(type.getName() + "." + key);
+        registrations(type).remove(key);
     }
 
-    private static Properties load() {
+    private static Properties registrations(Class<?> type) {
+        return REGISTRATIONS.computeIfAbsent(type, ExtensionFactory::load);
+    }
+
+    private static Properties load(Class<?> type) {
         Properties registrations = new Properties();
         try {
-            Enumeration<URL> resources = ExtensionFactory.class.getClassLoader().getResources("META-INF/extensions.properties");
+            Enumeration<URL> resources = ExtensionFactory.class.getClassLoader().getResources("META-INF/extensions/" + type.getName() + ".properties");
             while (resources.hasMoreElements()) {
                 try (InputStream in = resources.nextElement().openStream()) {
                     registrations.load(in);

@@ -11,6 +11,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -54,7 +55,7 @@ public class TargetTenantServer implements AutoCloseable {
     }
 
     public void putBill(String entityNumber, Map<String, Object> bill) {
-        bills.put(entityNumber + "/" + bill.get("id"), new JSONObject(bill));
+        bills.put(entityNumber + "/" + bill.get("id"), new JSONObject(new HashMap<>(bill)));
     }
 
     /** The workflow calls accepted, each as {"path":..,"body":..}. */
@@ -132,7 +133,7 @@ public class TargetTenantServer implements AutoCloseable {
             reply(exchange, 200, error("404", "bill not found"));
             return;
         }
-        JSONObject data = new JSONObject(bill);
+        JSONObject data = (JSONObject) bill.clone();
         String fields = params.getString("fields");
         if (fields != null && !fields.isBlank()) {
             List<String> names = List.of(fields.replace(" ", "").split(","));
