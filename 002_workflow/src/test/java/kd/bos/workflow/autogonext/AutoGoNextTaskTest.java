@@ -206,5 +206,13 @@ class AutoGoNextTaskTest {
         again.click("btnexit");
         assertEquals(List.of(Map.of("autoexenexttask", "0")), DB.query("select autoexenexttask from wf_taskattributerule"));
         assertFalse(TaskFeatureUtil.isAutoExeNextTask());
+
+        DB.execute(DBRoute.workflow, "update wf_taskattributerule set autoexenexttask = '1'");
+        BaseView unchanged = new BaseView(new FormShowParameter(), null, null);
+        unchanged.addPlugin(new WfFeatureTaskRuleListPlugin());
+        unchanged.createNewData();
+        unchanged.getModel().setValue("autoexenexttask", true);
+        unchanged.click("btnexit");
+        assertFalse(TaskFeatureUtil.isAutoExeNextTask());
     }
 }
