@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.algo;
 
 import java.util.Iterator;
@@ -5,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Stand-in of the host platform (see README): the rows of a query, read in full. */
+/** The rows of a query, read in full. */
 public class DataSet implements Iterable<Row>, AutoCloseable {
     private final List<Row> rows;
 

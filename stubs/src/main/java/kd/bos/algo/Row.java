@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.algo;
 
 import java.util.Locale;
 import java.util.Map;
 
-/** Stand-in of the host platform (see README): one row of a query; column names ignore case. */
+/** One row of a query; column names ignore case. */
 public class Row {
     private final Map<String, Object> values;
 

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.cache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in of the host platform (see README): hands out the cache regions, one per name. */
+/** Hands out the cache regions, one per name. */
 public class CacheFactory {
     private static final CacheFactory COMMON = new CacheFactory();
     private final Map<String, DistributeSessionlessCache> regions = new ConcurrentHashMap<>();

@@ -1,5 +1,6 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.cache;
 
-/** Stand-in of the host platform (see README): the availability policy of a distributed cache; the in-memory stand-in has one node. */
+/** The availability policy of a distributed cache; the in-memory stand-in has one node. */
 public class DistributeCacheHAPolicy {
 }

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.cache;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in of the host platform (see README): a cache region in memory whose entries expire. */
+/** A cache region in memory whose entries expire. */
 public class DistributeSessionlessCache {
     private final Map<String, Object[]> entries = new ConcurrentHashMap<>();
 

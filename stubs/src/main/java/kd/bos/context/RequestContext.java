@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.context;
 
 import java.util.UUID;
 
-/** Stand-in of the host platform (see README): the signed-in user's request context, set by the host. */
+/** The signed-in user's request context, set by the host. */
 public class RequestContext {
     private static volatile RequestContext current = new RequestContext();
 

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Stand-in of the host platform (see README): the options of an operation, with its variables. */
+/** The options of an operation, with its variables. */
 public class OperateOption {
     private final Map<String, String> variables = new HashMap<>();
 

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in of the host platform (see README): one instance per class name, created by reflection. */
+/** One instance per class name, created by reflection. */
 public class TypesContainer {
     private static final Map<String, Object> INSTANCES = new ConcurrentHashMap<>();
 

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.db;
 
 import java.io.IOException;
@@ -19,7 +20,7 @@ import java.util.Map;
 import kd.bos.algo.DataSet;
 
 /**
- * Stand-in of the host platform (see README): the database. SQL runs with its parameters over JDBC on
+ * The database. SQL runs with its parameters over JDBC on
  * an H2 database, in memory unless the system property {@value #URL_PROPERTY} names another URL. The
  * engine's tables are created from kd/bos/db/schema.sql at first use.
  */

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.db;
 
-/** Stand-in of the host platform (see README): a database route; every route reaches the one stand-in database. */
+/** A database route; every route reaches the one stand-in database. */
 public class DBRoute {
     public static final DBRoute workflow = new DBRoute("workflow");
     public static final DBRoute basedata = new DBRoute("basedata");

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity;
 
 import java.util.Collection;
@@ -12,7 +13,7 @@ import kd.bos.exception.ErrorCode;
 import kd.bos.exception.KDException;
 
 /**
- * Stand-in of the host platform (see README): entity metadata read from the database's catalogue.
+ * Entity metadata read from the database's catalogue.
  * A BIGINT column becomes a LongProp; a table named entity + "_entry" holds the entry rows.
  */
 public class EntityMetadataCache {

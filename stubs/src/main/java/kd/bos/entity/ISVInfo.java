@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity;
 
-/** Stand-in of the host platform (see README): the developer (ISV) this environment runs as. */
+/** The developer (ISV) this environment runs as. */
 public class ISVInfo {
     private final String id;
 

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity;
 
 import java.util.Map;
@@ -5,7 +6,7 @@ import java.util.Map;
 import kd.bos.entity.property.FieldProp;
 
 /**
- * Stand-in of the host platform (see README): an entity's metadata. The entity is the table named by
+ * An entity's metadata. The entity is the table named by
  * its number, its primary key the column id; entryEntity names the table of its entry rows, if any.
  */
 public class MainEntityType {

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.exception;
 
-/** Stand-in of the host platform (see README): an error code with its message format. */
+/** An error code with its message format. */
 public class ErrorCode {
     private final String code;
     private final String message;

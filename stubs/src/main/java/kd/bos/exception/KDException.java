@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.exception;
 
-/** Stand-in of the host platform (see README): the platform's unchecked exception with an error code. */
+/** The platform's unchecked exception with an error code. */
 public class KDException extends RuntimeException {
     private final ErrorCode errorCode;
 

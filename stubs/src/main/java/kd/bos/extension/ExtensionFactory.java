@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.extension;
 
 import java.io.IOException;
@@ -11,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import kd.bos.dataentity.TypesContainer;
 
 /**
- * Stand-in of the host platform (see README): extensions of an interface by key. Registrations are
+ * Extensions of an interface by key. Registrations are
  * read from the classpath resources META-INF/extensions/(interface name).properties, as lines
  * "key=implementing class"; the host may add or remove one.
  */

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
-/** Stand-in of the host platform (see README): the class the host calls, with an action id, when a shown form closes. */
+/** The class the host calls, with an action id, when a shown form closes. */
 public class CloseCallBack {
     private final String className;
     private final String actionId;

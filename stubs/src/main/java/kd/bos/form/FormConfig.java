@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
-/** Stand-in of the host platform (see README): a form's configuration; the model type is bill, list, mobilebill ... */
+/** A form's configuration; the model type is bill, list, mobilebill ... */
 public class FormConfig {
     private String modelType;
 

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -5,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in of the host platform (see README): what the host needs to show a form. */
+/** What the host needs to show a form. */
 public class FormShowParameter {
     private String formId;
     private String pageId;

@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
 import kd.bos.form.events.ClosedCallBackEvent;
 
-/** Stand-in of the host platform (see README): a close callback. */
+/** A close callback. */
 public interface ICloseCallBack {
     void closedCallBack(ClosedCallBackEvent closedCallBackEvent);
 }

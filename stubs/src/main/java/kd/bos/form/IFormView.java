@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
 import kd.bos.entity.datamodel.IDataModel;
 
-/** Stand-in of the host platform (see README): a shown form. */
+/** A shown form. */
 public interface IFormView {
     FormShowParameter getFormShowParameter();
 

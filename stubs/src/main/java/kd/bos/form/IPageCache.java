@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in of the host platform (see README): the texts a page keeps between requests. */
+/** The texts a page keeps between requests. */
 public interface IPageCache {
     String get(String key);
 

@@ -1,5 +1,6 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
-/** Stand-in of the host platform (see README): what the host needs to show a mobile form. */
+/** What the host needs to show a mobile form. */
 public class MobileFormShowParameter extends FormShowParameter {
 }

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form;
 
-/** Stand-in of the host platform (see README): how a form is shown. */
+/** How a form is shown. */
 public class OpenStyle {
     private ShowType showType;
     private String targetKey;

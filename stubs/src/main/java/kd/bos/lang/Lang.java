@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.lang;
 
-/** Stand-in of the host platform (see README): the languages the platform knows. */
+/** The languages the platform knows. */
 public enum Lang {
     zh_CN, zh_TW, en_US;
 

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.list;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.IFormView;
 
-/** Stand-in of the host platform (see README): a shown list. */
+/** A shown list. */
 public interface IListView extends IFormView {
     ListSelectedRowCollection getSelectedRows();
 

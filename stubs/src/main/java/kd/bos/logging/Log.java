@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.logging;
 
-/** Stand-in of the host platform (see README): a logger. */
+/** A logger. */
 public interface Log {
     void info(String message);
 

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.logging;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-/** Stand-in of the host platform (see README): loggers that write through java.util.logging. */
+/** Loggers that write through java.util.logging. */
 public class LogFactory {
     public static Log getLog(Class<?> type) {
         return getLog(type.getName());

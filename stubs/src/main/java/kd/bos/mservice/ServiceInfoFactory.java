@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.mservice;
 
 import java.util.ArrayList;
@@ -6,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import kd.bos.mservice.monitor.ServiceInfo;
 
-/** Stand-in of the host platform (see README): the list of service nodes, registered by the host. */
+/** The list of service nodes, registered by the host. */
 public class ServiceInfoFactory {
     private static final ServiceInfoFactory INSTANCE = new ServiceInfoFactory();
     private final List<ServiceInfo> services = new CopyOnWriteArrayList<>();

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.orm.query.QFilter;
 
 /**
- * Stand-in of the host platform (see README): loads data entities from their tables. Entry rows are
+ * Loads data entities from their tables. Entry rows are
  * loaded into the property named by the entry table, ordered by id.
  */
 public class BusinessDataServiceHelper {

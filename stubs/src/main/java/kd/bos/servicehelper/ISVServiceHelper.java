@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.servicehelper;
 
 import kd.bos.entity.ISVInfo;
 
-/** Stand-in of the host platform (see README): the ISV of this environment, from the setting isv.id. */
+/** The ISV of this environment, from the setting isv.id. */
 public class ISVServiceHelper {
     public static ISVInfo getISVInfo() {
         return new ISVInfo(System.getProperty("isv.id", "local"));

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.MainEntityType;
 import kd.bos.orm.query.QFilter;
 
-/** Stand-in of the host platform (see README): existence queries on entity tables. */
+/** Existence queries on entity tables. */
 public class QueryServiceHelper {
 
     public static boolean exists(String entityNumber, Object pk) {

@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.servicehelper;
 
 import java.util.Date;
 
-/** Stand-in of the host platform (see README): the server's time. */
+/** The server's time. */
 public class TimeServiceHelper {
     public static Date now() {
         return new Date();

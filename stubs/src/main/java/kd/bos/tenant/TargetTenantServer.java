@@ -1,3 +1,4 @@
+// Stand-in of another tenant of the host platform; see README.md.
 package kd.bos.tenant;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in of another tenant of the host platform (see README), the target of cross-tenant calls: an
+ * The target of cross-tenant calls: an
  * HTTP server on the loopback address and a free port. It issues tokens to the one client it knows,
  * verifies them, accepts workflow calls only with a token it issued (header accesstoken) and keeps
  * their bodies, and serves the bills it holds at /kapi/v2/bill/query (header access_token; parameters

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.util;
 
 import java.io.IOException;
@@ -10,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Stand-in of the host platform (see README): HTTP calls; an answer of status 400 or more is an IOException. */
+/** HTTP calls; an answer of status 400 or more is an IOException. */
 public class HttpClientUtils {
     private static final int DEFAULT_TIMEOUT = 10000;
 

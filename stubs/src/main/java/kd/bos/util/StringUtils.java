@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.util;
 
-/** Stand-in of the host platform (see README): text checks. */
+/** Text checks. */
 public class StringUtils {
     public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();

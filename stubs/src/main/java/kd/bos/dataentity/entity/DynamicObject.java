@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity.entity;
 
 import java.util.LinkedHashMap;
@@ -5,7 +6,7 @@ import java.util.Map;
 
 import kd.bos.entity.MainEntityType;
 
-/** Stand-in of the host platform (see README): a data entity, a plain map of its type's property values. */
+/** A data entity, a plain map of its type's property values. */
 public class DynamicObject {
     private final MainEntityType dataEntityType;
     private final Map<String, Object> values = new LinkedHashMap<>();

@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity.entity;
 
 import java.util.Map;
 
-/** Stand-in of the host platform (see README): a text with one value per language. */
+/** A text with one value per language. */
 public interface ILocaleString extends Map<String, String> {
     /** The value in the current language. */
     String getLocaleValue();

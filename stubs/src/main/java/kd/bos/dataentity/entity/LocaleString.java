@@ -1,10 +1,11 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity.entity;
 
 import java.util.HashMap;
 
 import kd.bos.context.RequestContext;
 
-/** Stand-in of the host platform (see README): a text with one value per language. */
+/** A text with one value per language. */
 public class LocaleString extends HashMap<String, String> implements ILocaleString {
 
     public LocaleString() {

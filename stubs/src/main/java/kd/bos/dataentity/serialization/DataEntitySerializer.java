@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity.serialization;
 
 import com.alibaba.fastjson.JSON;
@@ -9,7 +10,7 @@ import kd.bos.entity.property.FieldProp;
 import kd.bos.entity.property.LongProp;
 
 /**
- * Stand-in of the host platform (see README): data entities to and from JSON. A data entity is a JSON
+ * Data entities to and from JSON. A data entity is a JSON
  * object of its property values; other objects are written as JSON beans.
  */
 public class DataEntitySerializer {

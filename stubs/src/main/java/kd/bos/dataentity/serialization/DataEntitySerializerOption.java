@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity.serialization;
 
-/** Stand-in of the host platform (see README): options of the data entity serializer. */
+/** Options of the data entity serializer. */
 public class DataEntitySerializerOption {
     private boolean includeComplexProperty;
 

@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.dataentity.serialization;
 
 import com.alibaba.fastjson.JSON;
 
-/** Stand-in of the host platform (see README): JSON conversion, through fastjson. */
+/** JSON conversion, through fastjson. */
 public class SerializationUtils {
     public static <T> T fromJsonString(String json, Class<T> type) {
         return JSON.parseObject(json, type);

@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.cache;
 
 import kd.bos.context.RequestContext;
 
-/** Stand-in of the host platform (see README): parts of cache keys. */
+/** Parts of cache keys. */
 public class CacheKeyUtil {
     public static String getAcctId() {
         return RequestContext.get().getAccountId();

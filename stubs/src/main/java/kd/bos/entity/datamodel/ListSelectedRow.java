@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.datamodel;
 
-/** Stand-in of the host platform (see README): a row of a list. */
+/** A row of a list. */
 public class ListSelectedRow {
     private final Object primaryKeyValue;
     private final String billNo;

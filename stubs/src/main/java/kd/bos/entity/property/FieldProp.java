@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.property;
 
-/** Stand-in of the host platform (see README): a property of an entity, a column of its table. */
+/** A property of an entity, a column of its table. */
 public class FieldProp {
     private final String name;
 

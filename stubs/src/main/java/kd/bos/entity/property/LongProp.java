@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.property;
 
-/** Stand-in of the host platform (see README): a long integer property. */
+/** A long integer property. */
 public class LongProp extends FieldProp {
     public LongProp(String name) {
         super(name);

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.validate;
 
-/** Stand-in of the host platform (see README): how grave a validation error is. */
+/** How grave a validation error is. */
 public enum ErrorLevel {
     Warning, Error, FatalError
 }

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.validate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in of the host platform (see README): the errors one validator found. */
+/** The errors one validator found. */
 public class ValidateResult {
     private final List<ValidationErrorInfo> allErrorInfo = new ArrayList<>();
     private String validatorKey;

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.validate;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in of the host platform (see README): the validation results of an operation. */
+/** The validation results of an operation. */
 public class ValidateResultCollection {
     private final List<ValidateResult> validateErrors = new ArrayList<>();
 

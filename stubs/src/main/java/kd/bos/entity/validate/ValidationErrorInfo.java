@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.validate;
 
-/** Stand-in of the host platform (see README): one validation error of one row. */
+/** One validation error of one row. */
 public class ValidationErrorInfo {
     private final String errorKey;
     private final Object pkValue;

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form.control;
 
-/** Stand-in of the host platform (see README): a control of a form, the source of its events. */
+/** A control of a form, the source of its events. */
 public class Control {
     private final String key;
 

@@ -1,8 +1,9 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
-/** Stand-in of the host platform (see README): a form is about to close; a cancelled close keeps it open. */
+/** A form is about to close; a cancelled close keeps it open. */
 public class BeforeClosedEvent extends EventObject {
     private boolean cancel;
 

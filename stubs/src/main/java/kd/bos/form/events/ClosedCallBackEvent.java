@@ -1,10 +1,11 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form.events;
 
 import java.util.EventObject;
 
 import kd.bos.form.IFormView;
 
-/** Stand-in of the host platform (see README): a shown form closed; the view is the one that showed it. */
+/** A shown form closed; the view is the one that showed it. */
 public class ClosedCallBackEvent extends EventObject {
     private final String actionId;
     private final Object returnData;

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form.operate;
 
 import kd.bos.dataentity.OperateOption;
@@ -6,7 +7,7 @@ import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.IFormView;
 
 /**
- * Stand-in of the host platform (see README): the base of a form operation. The host binds the view,
+ * The base of a form operation. The host binds the view,
  * the selected rows (null when none are selected), the option and the operation's name, then calls
  * invokeOperation.
  */

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.form.plugin;
 
 import java.util.Arrays;
@@ -13,7 +14,7 @@ import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.events.BeforeClosedEvent;
 
 /**
- * Stand-in of the host platform (see README): the base of a form plug-in. The host binds the view and
+ * The base of a form plug-in. The host binds the view and
  * fires the events; clicks reach the plug-in for the controls it listens to.
  */
 public abstract class AbstractFormPlugin implements ClickListener {

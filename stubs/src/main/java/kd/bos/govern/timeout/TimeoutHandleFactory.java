@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.govern.timeout;
 
-/** Stand-in of the host platform (see README): the request's timeout governance. */
+/** The request's timeout governance. */
 public class TimeoutHandleFactory {
     private static final TimeoutHandler HANDLER = new TimeoutHandler();
 

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.inte.api;
 
-/** Stand-in of the host platform (see README): a language enabled in this environment. */
+/** A language enabled in this environment. */
 public class EnabledLang {
     private final String number;
 

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.login.service;
 
 import java.lang.reflect.InvocationTargetException;
@@ -6,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in of the host platform (see README): calls a method of a service of an application by name.
+ * Calls a method of a service of an application by name.
  * The host registers the services.
  */
 public class DispatchServiceHelper {

@@ -1,3 +1,4 @@
+// Stand-in of the host platform's sign-in; see README.md.
 package kd.bos.login.util;
 
 import java.util.HashMap;
@@ -6,7 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in of the host platform's sign-in (see README): the redirect URL for a third-party app, the
+ * The redirect URL for a third-party app, the
  * redirect URI with the app id and a ticket of the session appended.
  */
 public class ThirdSsoAuthUtils {

@@ -1,10 +1,11 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.monitor.service;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in of the host platform (see README): the monitor of service instances. An instance is alive
+ * The monitor of service instances. An instance is alive
  * while its last heartbeat is at most {@value #TIMEOUT_MILLIS} ms old.
  */
 public class LivingServiceUtils {

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.mservice.monitor;
 
-/** Stand-in of the host platform (see README): a service node of the cluster. */
+/** A service node of the cluster. */
 public class ServiceInfo {
     private final String ip;
     private final String instanceId;

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.mvc.base;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 
 /**
- * Stand-in of the host platform (see README): a form in memory. It keeps what a user would see
+ * A form in memory. It keeps what a user would see
  * (notifications, shown forms, hidden controls, whether it closed) for the host to read, and the host
  * fires the user's actions through createNewData, click, the model's setValue and close.
  */

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.mvc.list;
 
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
@@ -6,7 +7,7 @@ import kd.bos.form.IFormView;
 import kd.bos.list.IListView;
 import kd.bos.mvc.base.BaseView;
 
-/** Stand-in of the host platform (see README): a bill list with its rows, the selected ones, and how often it was refreshed. */
+/** A bill list with its rows, the selected ones, and how often it was refreshed. */
 public class ListView extends BaseView implements IListView {
     private final String entityTypeId;
     private final ListSelectedRowCollection allRows = new ListSelectedRowCollection();

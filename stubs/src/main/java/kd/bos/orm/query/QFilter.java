@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.orm.query;
 
 import java.util.Arrays;
@@ -7,7 +8,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in of the host platform (see README): one ORM condition, turned into a parameterised SQL
+ * One ORM condition, turned into a parameterised SQL
  * condition. The property is a column name of the entity's table.
  */
 public class QFilter {

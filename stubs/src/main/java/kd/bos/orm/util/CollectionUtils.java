@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.orm.util;
 
 import java.util.Collection;
 import java.util.Map;
 
-/** Stand-in of the host platform (see README): empty checks for collections. */
+/** Empty checks for collections. */
 public class CollectionUtils {
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.servicehelper.inte;
 
 import java.util.ArrayList;
@@ -5,7 +6,7 @@ import java.util.List;
 
 import kd.bos.inte.api.EnabledLang;
 
-/** Stand-in of the host platform (see README): the enabled languages, as the host sets them (Chinese by default). */
+/** The enabled languages, as the host sets them (Chinese by default). */
 public class InteServiceHelper {
     private static List<EnabledLang> enabledLangs = List.of(new EnabledLang("zh_CN"));
 

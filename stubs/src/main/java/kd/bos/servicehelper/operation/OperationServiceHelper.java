@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.servicehelper.operation;
 
 import java.util.Arrays;
@@ -11,7 +12,7 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.operate.result.OperationResult;
 
 /**
- * Stand-in of the host platform (see README): runs an operation on bills. The stand-in knows the
+ * Runs an operation on bills. The stand-in knows the
  * operation "delete"; any other operation fails with a message.
  */
 public class OperationServiceHelper {

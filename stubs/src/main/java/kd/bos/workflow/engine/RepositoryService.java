@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine;
 
 import java.sql.Timestamp;
@@ -15,7 +16,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.workflow.engine.impl.persistence.entity.task.TaskCenterRuleEntity;
 import kd.bos.workflow.engine.impl.persistence.entity.task.TaskCenterRuleEntityImpl;
 
-/** Stand-in of the host's workflow engine (see README): the repository of task-center rules (wf_taskattributerule). */
+/** The repository of task-center rules (wf_taskattributerule). */
 public class RepositoryService {
 
     public List<TaskCenterRuleEntity> findEntitiesByFilters(String entityNumber, QFilter[] filters) {

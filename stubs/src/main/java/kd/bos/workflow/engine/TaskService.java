@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import kd.bos.workflow.engine.impl.cmd.task.dataquery.params.ProcessDataEntityQu
 import kd.bos.workflow.engine.task.TaskInfo;
 
 /**
- * Stand-in of the host's workflow engine (see README): the task service. A to-handle task is a row of
+ * The task service. A to-handle task is a row of
  * t_wf_task with its participants in t_wf_participant; a handled task moves to t_wf_hitask.
  */
 public class TaskService {

@@ -1,8 +1,9 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine;
 
 import kd.bos.dataentity.resource.ResManager;
 
-/** Stand-in of the host's workflow engine (see README): the engine's texts. */
+/** The engine's texts. */
 public class WFMultiLangConstants {
     public static String getBillNotExistTip() {
         return ResManager.loadKDString("单据不存在，可能已被删除。", "WFMultiLangConstants_1", "bos-wf-engine");

@@ -1,8 +1,9 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine;
 
 import kd.bos.workflow.engine.impl.interceptor.CommandExecutor;
 
-/** Stand-in of the host's workflow engine (see README): the engine's command executor. */
+/** The engine's command executor. */
 public class WfCommandUtil {
     private static final CommandExecutor EXECUTOR = new CommandExecutor();
 

@@ -1,6 +1,7 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.exception;
 
-/** Stand-in of the host's workflow engine (see README): an error of the engine. */
+/** An error of the engine. */
 public class WFEngineException extends RuntimeException {
     public WFEngineException(String message) {
         super(message);

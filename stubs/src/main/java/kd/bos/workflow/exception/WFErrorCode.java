@@ -1,8 +1,9 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.exception;
 
 import kd.bos.exception.ErrorCode;
 
-/** Stand-in of the host's workflow engine (see README): the engine's error codes. */
+/** The engine's error codes. */
 public class WFErrorCode {
     public static ErrorCode crossTenantTokenCheckError() {
         return new ErrorCode("bos.wf.crossTenantTokenCheckError", "跨租户令牌校验失败：%s");

@@ -1,9 +1,10 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.bec.engine.utils;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.form.IFormView;
 
-/** Stand-in of the host platform (see README): the standard tips of a view. */
+/** The standard tips of a view. */
 public class StandardTips {
     private final IFormView view;
 

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.datamodel.events;
 
-/** Stand-in of the host platform (see README): one changed value of a field. */
+/** One changed value of a field. */
 public class ChangeData {
     private final Object oldValue;
     private final Object newValue;

@@ -1,6 +1,7 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.datamodel.events;
 
-/** Stand-in of the host platform (see README): a user changed a field. */
+/** A user changed a field. */
 public class PropertyChangedArgs {
     private final String propertyName;
     private final ChangeData[] changeSet;

@@ -1,3 +1,4 @@
+// Stand-in of the host platform; see README.md.
 package kd.bos.entity.operate.result;
 
 import java.util.ArrayList;
@@ -5,7 +6,7 @@ import java.util.List;
 
 import kd.bos.entity.validate.ValidateResultCollection;
 
-/** Stand-in of the host platform (see README): the result of an operation. */
+/** The result of an operation. */
 public class OperationResult {
     private boolean success;
     private int billCount;

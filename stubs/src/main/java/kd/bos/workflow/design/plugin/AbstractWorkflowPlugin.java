@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.design.plugin;
 
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -6,7 +7,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.workflow.engine.RepositoryService;
 import kd.bos.workflow.engine.TaskService;
 
-/** Stand-in of the host's workflow engine (see README): the base of workflow form plug-ins, with the engine's services. */
+/** The base of workflow form plug-ins, with the engine's services. */
 public abstract class AbstractWorkflowPlugin extends AbstractFormPlugin {
     protected Log logger = LogFactory.getLog(getClass());
 

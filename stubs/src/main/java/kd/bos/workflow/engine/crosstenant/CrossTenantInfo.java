@@ -1,6 +1,7 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.crosstenant;
 
-/** Stand-in of the host's workflow engine (see README): the tenant a cross-tenant process goes to. */
+/** The tenant a cross-tenant process goes to. */
 public class CrossTenantInfo {
     private String targetTenantId;
 

@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.crosstenant;
 
 import java.util.List;
@@ -6,7 +7,7 @@ import java.util.Map;
 import kd.bos.algo.Row;
 import kd.bos.db.DB;
 
-/** Stand-in of the host's workflow engine (see README): the cross-tenant settings of an ISV; the stand-in has one ISV. */
+/** The cross-tenant settings of an ISV; the stand-in has one ISV. */
 public class CrossTenantInformationHelper {
     public static CrossTenantInformation getCrossTenantInformation(String isvId) {
         return new CrossTenantInformation();

@@ -1,8 +1,9 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.crosstenant;
 
 import java.util.Map;
 
-/** Stand-in of the host's workflow engine (see README): starts and completes processes in another tenant. */
+/** Starts and completes processes in another tenant. */
 public interface CrossTenantProcessHandler {
     void tryTriggerProcess(CrossTenantInfo crossTenantInfo, String businesskey, String operation, String entityNumber,
                            Map<String, Object> variables);

@@ -1,8 +1,9 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.crosstenant;
 
 import kd.bos.algo.Row;
 
-/** Stand-in of the host's workflow engine (see README): the settings of a target tenant, a row of t_wf_crosstenant. */
+/** The settings of a target tenant, a row of t_wf_crosstenant. */
 public class TargetTenantInfo {
     private final String targetTenantUrl;
     private final String targetTenantAppId;

@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.impl;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import kd.bos.workflow.engine.impl.persistence.entity.Entity;
 import kd.bos.workflow.engine.process.ProcessInstData;
 
 /**
- * Stand-in of the host's workflow engine (see README): the engine's devops service. The stand-in runs
+ * The engine's devops service. The stand-in runs
  * no scheduler, collector or alarm, so each of its methods says so.
  */
 public class WorkflowDevopsServiceImpl extends ServiceImpl implements WorkflowDevopsService {

@@ -1,10 +1,11 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.task;
 
 import kd.bos.algo.Row;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.LocaleString;
 
-/** Stand-in of the host's workflow engine (see README): a task, read from a row of t_wf_task. */
+/** A task, read from a row of t_wf_task. */
 public class TaskInfo {
     private final Long id;
     private final String entityNumber;

@@ -1,9 +1,10 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.service.impl;
 
 import kd.bos.workflow.engine.TaskService;
 import kd.bos.workflow.service.WorkflowService;
 
-/** Stand-in of the host's workflow engine (see README): the engine's service. */
+/** The engine's service. */
 public class WorkflowServiceImpl implements WorkflowService {
     private final TaskService taskService = new TaskService();
 

@@ -1,3 +1,4 @@
+// Stand-in of the host's task center; see README.md.
 package kd.bos.workflow.taskcenter.plugin;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,7 +14,7 @@ import kd.bos.form.control.Control;
 import kd.bos.workflow.design.plugin.AbstractWorkflowPlugin;
 
 /**
- * Stand-in of the host's task center (see README): the batch approval page. OK handles the tasks of the
+ * The batch approval page. OK handles the tasks of the
  * custom param "taskids" with the decision "batchoptype" and the opinion msg_approval as the current
  * user, returns {"success":..,"failList":[..]} to the parent and closes.
  */

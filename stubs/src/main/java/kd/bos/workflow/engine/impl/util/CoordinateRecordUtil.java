@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.impl.util;
 
 import java.util.ArrayList;
@@ -6,7 +7,7 @@ import java.util.List;
 import kd.bos.db.DB;
 import kd.bos.orm.query.QFilter;
 
-/** Stand-in of the host's workflow engine (see README): the coordinate records of tasks (t_wf_coordinaterecord). */
+/** The coordinate records of tasks (t_wf_coordinaterecord). */
 public class CoordinateRecordUtil {
     public static boolean getIsContainCoordinateRecored(List<Long> taskIds) {
         List<Object> params = new ArrayList<>();

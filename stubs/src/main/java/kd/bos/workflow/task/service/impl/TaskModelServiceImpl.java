@@ -1,10 +1,11 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.task.service.impl;
 
 import kd.bos.workflow.engine.task.TaskInfo;
 import kd.bos.workflow.task.TaskModelExternalService;
 
 /**
- * Stand-in of the host's workflow engine (see README): the task module's service. The link starts with
+ * The task module's service. The link starts with
  * the setting domain.contextUrl unless the environment is empty.
  */
 public class TaskModelServiceImpl implements TaskModelExternalService {

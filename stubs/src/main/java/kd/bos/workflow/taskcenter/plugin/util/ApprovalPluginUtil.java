@@ -1,3 +1,4 @@
+// Stand-in of the host's task center; see README.md.
 package kd.bos.workflow.taskcenter.plugin.util;
 
 import kd.bos.form.FormShowParameter;
@@ -5,7 +6,7 @@ import kd.bos.form.IFormView;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
 
-/** Stand-in of the host's task center (see README): pages of the mobile task center. */
+/** Pages of the mobile task center. */
 public class ApprovalPluginUtil {
     public static final String PROCESS_ASSISTANT = "wf_processassistant_mob";
 

@@ -1,3 +1,4 @@
+// Stand-in of the host's task center; see README.md.
 package kd.bos.workflow.taskcenter.plugin.util;
 
 import kd.bos.form.CloseCallBack;
@@ -7,7 +8,7 @@ import kd.bos.workflow.engine.TaskService;
 import kd.bos.workflow.engine.task.TaskInfo;
 
 /**
- * Stand-in of the host's task center (see README): the approval page of a to-handle task. A task that
+ * The approval page of a to-handle task. A task that
  * cannot be handled gives a parameter with the custom param errorInfo.
  */
 public class WorkflowTCDataPluginUtil {

@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.impl.persistence.entity.task;
 
 import java.util.Date;
@@ -5,7 +6,7 @@ import java.util.Date;
 import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.workflow.engine.impl.persistence.entity.Entity;
 
-/** Stand-in of the host's workflow engine (see README): a user's task-center rule, a row of wf_taskattributerule. */
+/** A user's task-center rule, a row of wf_taskattributerule. */
 public interface TaskCenterRuleEntity extends Entity {
     ILocaleString getName();
 

@@ -1,10 +1,11 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.impl.persistence.entity.task;
 
 import java.util.Date;
 
 import kd.bos.dataentity.entity.ILocaleString;
 
-/** Stand-in of the host's workflow engine (see README): a user's task-center rule. */
+/** A user's task-center rule. */
 public class TaskCenterRuleEntityImpl implements TaskCenterRuleEntity {
     private Long id;
     private ILocaleString name;

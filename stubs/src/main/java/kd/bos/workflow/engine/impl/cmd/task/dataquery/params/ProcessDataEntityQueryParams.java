@@ -1,3 +1,4 @@
+// Stand-in of the host's workflow engine; see README.md.
 package kd.bos.workflow.engine.impl.cmd.task.dataquery.params;
 
 import java.util.ArrayList;
@@ -5,7 +6,7 @@ import java.util.List;
 
 import kd.bos.orm.query.QFilter;
 
-/** Stand-in of the host's workflow engine (see README): a page of a user's tasks to query, its filters and order. */
+/** A page of a user's tasks to query, its filters and order. */
 public class ProcessDataEntityQueryParams {
     private final long userId;
     private final int pageIndex;
