@@ -83,8 +83,8 @@ public class BillApprovalExample {
 
     /** A to-handle audit task of the bill for the user; returns the task's id. */
     public static long addTask(String entityNumber, String businessKey, String batchOp, long userId) {
-        long taskId = 100000 + DB.query("select count(*) c from t_wf_task").stream().mapToLong(r -> ((Number) r.get("c")).longValue()).sum()
-            + DB.query("select count(*) c from t_wf_hitask").stream().mapToLong(r -> ((Number) r.get("c")).longValue()).sum() + 1;
+        long taskId = ((Number) DB.query("select coalesce(max(id), 100000) + 1 next from (select fid id from t_wf_task"
+            + " union all select ftaskid from t_wf_hitask) ids").get(0).get("next")).longValue();
         DB.execute(DBRoute.workflow, "insert into t_wf_task (fid, fbusinesskey, fentitynumber, fentityname, fstartname, fbatchop) values (?, ?, ?, ?, ?, ?)",
             taskId, businessKey, entityNumber, "报销单", "张三", batchOp);
         DB.execute(DBRoute.workflow, "insert into t_wf_participant (ftaskid, fuserid, fbusinesskey) values (?, ?, ?)", taskId, userId, businessKey);

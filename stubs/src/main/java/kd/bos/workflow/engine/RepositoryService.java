@@ -3,6 +3,7 @@ package kd.bos.workflow.engine;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class RepositoryService {
         if (entity.getId() == null) {
             entity.setId(DB.insert("insert into wf_taskattributerule (name, userid, type, autoexenexttask, createdate, modifydate) values (?, ?, ?, ?, ?, ?)", values));
         } else {
-            Object[] params = java.util.Arrays.copyOf(values, values.length + 1);
+            Object[] params = Arrays.copyOf(values, values.length + 1);
             params[values.length] = entity.getId();
             DB.execute(DBRoute.workflow, "update wf_taskattributerule set name = ?, userid = ?, type = ?, autoexenexttask = ?, createdate = ?, modifydate = ? where id = ?", params);
         }
