@@ -1,6 +1,7 @@
 package kd.bos.workflow.crosstenant;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SimplePropertyPreFilter;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -8,7 +9,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.ISVInfo;
 import kd.bos.exception.KDException;
 import kd.bos.logging.Log;
@@ -52,7 +52,9 @@ public class CrossTenantUtil {
             return Collections.emptyMap();
         }
 
-        logger.info("targetTenantTokenAndUrl value is:"+ SerializationUtils.toJsonString(targetTenantTokenAndUrl));
+        SimplePropertyPreFilter withoutSecret = new SimplePropertyPreFilter();
+        withoutSecret.getExcludes().add("targetTenantAppSecret");
+        logger.info("targetTenantTokenAndUrl value is:"+ JSONObject.toJSONString(targetTenantTokenAndUrl, withoutSecret));
 
 
         String targetTenantUrl=targetTenantTokenAndUrl.getTargetTenantUrl();
@@ -102,8 +104,8 @@ public class CrossTenantUtil {
                 JSONObject checkResultJsonObject=JSONObject.parseObject(checkResult);
                 JSONObject data = checkResultJsonObject == null ? new JSONObject() : checkResultJsonObject.getJSONObject("data");
                 // The token counts as valid only when the response has a "data" object whose
-                // "active" is true.
-                tokenCheckResult=data == null?false:data.getBoolean("active");
+                // "active" is true; an empty answer or a missing "active" fetches a new token.
+                tokenCheckResult=data == null?false:data.getBooleanValue("active");
             }
 
             logger.info(String.format("tokenCheckResult is: %s",tokenCheckResult));
@@ -143,6 +145,8 @@ public class CrossTenantUtil {
                 if(WfCommonUtil.isEmpty(access_token)){
                     throw new KDException(WFErrorCode.crossTenantTokenGetError(), "Call getToken this Api returns empty token, please check getToken");
                 }
+            } else {
+                throw new KDException(WFErrorCode.crossTenantTokenGetError(), "Call getToken this Api returns empty result, please check getToken");
             }
 
             result.put(KEY_TOKEN, access_token);

@@ -29,7 +29,7 @@ public class DefaultCrossTenantTrdBillPageShow implements ShowTrdBillPage {
         //跨租户时获取跳转地址
         CrossTenantInfo crossTenantInfo = null;
         // crossTenantInfo is sent as a JSON string in the extra query params. Without it
-        // crossTenantInfo stays null and getCrossTenantTorken returns an empty map.
+        // crossTenantInfo stays null, getCrossTenantTorken returns an empty map and the URL stays empty.
         if (context.getExtraQueryParam("crossTenantInfo") != null) {
             String crossTenantInfoStr = (String)context.getExtraQueryParam("crossTenantInfo");
             crossTenantInfo = (CrossTenantInfo) SerializationUtils.fromJsonString(crossTenantInfoStr, CrossTenantInfo.class);
@@ -37,6 +37,9 @@ public class DefaultCrossTenantTrdBillPageShow implements ShowTrdBillPage {
 
         Map<String,String> targetTenantTokenAndUrlInfo = CrossTenantUtil.getCrossTenantTorken(crossTenantInfo);
         String domain = targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TARGETTENANTURL);
+        if (StringUtils.isBlank(domain)) {
+            return url;
+        }
         String accountId = targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TARGETTENANTACCOUNTID);
         String noLoginThirdAppId = targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TARGETTENANTNOLOGINTHIRDAPPID);
         String redirectUri = String.format("%s?formId=%s&pkId=%s&accountId=%s&Status=2",domain,entityNumber,businessKey,accountId);

@@ -143,6 +143,7 @@ class AutoGoNextTaskTest {
         BaseView last = mobilePage(tasks[1], tasks[1]);
         last.close();
         assertEquals(ApprovalPluginUtil.PROCESS_ASSISTANT, last.getShownForms().get(0).getFormId());
+        assertFalse(last.isClosed());
     }
 
     @Test

@@ -1,17 +1,27 @@
 package kd.bos.workflow.crosstenant;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -23,6 +33,7 @@ import kd.bos.db.DBRoute;
 import kd.bos.exception.KDException;
 import kd.bos.extension.ExtensionFactory;
 import kd.bos.tenant.TargetTenantServer;
+import kd.bos.workflow.cache.WfFeaturesCacheHelper;
 import kd.bos.workflow.engine.crosstenant.CrossTenantInfo;
 import kd.bos.workflow.example.BillApprovalExample;
 import kd.bos.workflow.example.DemoHttpBusinessObjectQuery;
@@ -84,7 +95,17 @@ class CrossTenantTest {
 
     @Test
     void aCachedTokenIsReusedWhileActiveAndRenewedAfterwards() {
+        List<String> logged = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        };
+        Logger.getLogger(CrossTenantUtil.class.getName()).addHandler(handler);
         Map<String, String> first = CrossTenantUtil.getCrossTenantTorken(info);
+        Logger.getLogger(CrossTenantUtil.class.getName()).removeHandler(handler);
+        assertFalse(logged.isEmpty());
+        assertTrue(logged.stream().noneMatch(message -> message.contains("secret")), logged.toString());
         assertEquals(target.getUrl(), first.get("targetTenantUrl"));
         assertEquals(first.get("token"), CrossTenantUtil.getCrossTenantTorken(info).get("token"));
         assertEquals(1, target.getIssuedTokens().size());
@@ -93,6 +114,28 @@ class CrossTenantTest {
         String renewed = CrossTenantUtil.getCrossTenantTorken(info).get("token");
         assertNotEquals(first.get("token"), renewed);
         assertEquals(java.util.Set.of(renewed), target.getIssuedTokens());
+    }
+
+    @Test
+    void aVerifyAnswerWithoutActiveFetchesANewToken() throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        Map<String, String> answers = Map.of("/kapi/oauth2/verifyToken", "{\"data\":{}}", "/kapi/oauth2/getToken", "{\"data\":{\"access_token\":\"fresh\"}}");
+        other.createContext("/", exchange -> {
+            byte[] answer = answers.get(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        other.start();
+        try {
+            CrossTenantInfo silent = new CrossTenantInfo();
+            silent.setTargetTenantId(UUID.randomUUID().toString());
+            tenant(silent.getTargetTenantId(), "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + other.getAddress().getPort(), "secret");
+            WfFeaturesCacheHelper.putTenantToken(silent.getTargetTenantId(), "acct", "old");
+            assertEquals("fresh", CrossTenantUtil.getCrossTenantTorken(silent).get("token"));
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test

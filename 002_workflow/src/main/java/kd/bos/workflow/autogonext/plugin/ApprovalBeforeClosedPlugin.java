@@ -80,6 +80,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
             } else {
                 if (ShowType.ReplaceHomePage.equals(showType)) {
                     ApprovalPluginUtil.showProcessAssistantPage(this.getView());
+                    e.setCancel(true);
                 }
                 return;
             }

@@ -83,7 +83,7 @@ public class WfFeatureTaskRuleListPlugin extends AbstractWorkflowPlugin {
             entity.setCreateDate(date);
             entity.setModifyDate(date);
         } else {
-            entity.setCreateDate(entity.getCreateDate());
+            entity.setModifyDate(new Date());
         }
         entity.setAutoExeNextTask((Boolean)autoExe);
 

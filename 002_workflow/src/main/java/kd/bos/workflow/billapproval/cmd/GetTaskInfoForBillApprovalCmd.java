@@ -533,6 +533,7 @@ public class GetTaskInfoForBillApprovalCmd implements Serializable, Command<Bill
             }
         } catch (Exception e) {
             log.error("GetTaskInfoForBillApprovalCmd.collectTaskInfo occurred exception:" + e.getMessage());
+            throw e;
         }
         return ret;
     }

@@ -87,15 +87,15 @@ public class BillBatchApprovalPlugin extends ApprovalPageBatchPlugin implements 
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
         // The changed property is not checked. Any change whose first new value reads "approve" or
-        // "reject" (case ignored) rewrites msg_approval. The change set must be non-empty and its
-        // first new value non-null.
+        // "reject" (case ignored) rewrites msg_approval. The change set must be non-empty; a null
+        // first new value, such as a cleared field, rewrites nothing.
         ChangeData[] changeData = e.getChangeSet();
         Object newValue = changeData[0].getNewValue();
-        if (newValue.toString().equalsIgnoreCase(APPROVE)) {
+        if (newValue != null && newValue.toString().equalsIgnoreCase(APPROVE)) {
             this.getView().getModel().setValue("msg_approval", ResManager.loadKDString("同意", "BillBatchApprovalPlugin_0", "bos-wf-feature", new Object[0]));
         }
 
-        if (newValue.toString().equalsIgnoreCase(DECISION_REJECT)) {
+        if (newValue != null && newValue.toString().equalsIgnoreCase(DECISION_REJECT)) {
             this.getModel().setValue("msg_approval", ResManager.loadKDString("驳回", "BillBatchApprovalPlugin_1", "bos-wf-feature", new Object[0]));
         }
 

@@ -54,6 +54,7 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
             try {
                 isBillExist = WfBOUtil.existByORM(entity.getEntityNumber(), entity.getBusinessKey());
             } catch (Exception e) {
+                log.error(WfCommonUtil.getExceptionDetailStacktrace(e));
                 isBillExist = false;
             }
             if (!isBillExist) {

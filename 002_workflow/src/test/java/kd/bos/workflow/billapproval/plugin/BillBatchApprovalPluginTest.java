@@ -81,6 +81,7 @@ class BillBatchApprovalPluginTest {
 
         page.getModel().setValue("combo_decision", "reject");
         assertEquals("驳回", page.getModel().getValue("msg_approval"));
+        page.getModel().setValue("msg_approval", null);
         page.click("btnok");
         assertEquals(List.of(Map.of("fdecision", "reject")), DB.query("select fdecision from t_wf_hitask"));
     }
