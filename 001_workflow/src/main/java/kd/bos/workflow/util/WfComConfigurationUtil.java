@@ -53,13 +53,13 @@ public class WfComConfigurationUtil {
 			{
 				return null;
 			}
-			Iterator<DynamicObject> iter = (Iterator<DynamicObject>)ret.values().iterator();
+			Iterator<DynamicObject> iter = ret.values().iterator();
 			DynamicObject t;
 			if (!iter.hasNext())
 			{
 				return null;
 			}
-			t = (DynamicObject)iter.next();
+			t = iter.next();
 			if (t == null)
 			{
 				return null;
@@ -68,7 +68,7 @@ public class WfComConfigurationUtil {
 		}
 		catch (Exception e)
 		{
-			logger.info(String.format("there is error on getting configcenter value,msg is [%s]",new Object[]{e.getMessage()}));
+			logger.info(String.format("there is error on getting configcenter value,msg is [%s]",e.getMessage()));
 		}
 		return null;
 	}
@@ -90,18 +90,17 @@ public class WfComConfigurationUtil {
 				JSONObject valJson = JSONObject.parseObject(obj.toString());
 				if(valJson == null)
 					return -1;
-				Object me = valJson.getString(entityNumber);
-				if(me==null)
+				Object count = valJson.getString(entityNumber);
+				if(count==null)
 				{
 					return -1;
 				}
 				// getString turns a number into text, so both 1000 and "1000" parse here.
-				int counte = Integer.parseInt(me.toString());
-				return counte;
+				return Integer.parseInt(count.toString());
 			}
 			catch(Exception e)
 			{
-				logger.info(String.format("there is error on convert entry count value,msg is[%s]", new Object[]{e.getMessage()}));
+				logger.info(String.format("there is error on convert entry count value,msg is[%s]", e.getMessage()));
 			}
 		}
 		return -1;

@@ -32,7 +32,7 @@ public class DefaultCrossTenantTrdBillPageShow implements ShowTrdBillPage {
         // crossTenantInfo stays null, getCrossTenantTorken returns an empty map and the URL stays empty.
         if (context.getExtraQueryParam("crossTenantInfo") != null) {
             String crossTenantInfoStr = (String)context.getExtraQueryParam("crossTenantInfo");
-            crossTenantInfo = (CrossTenantInfo) SerializationUtils.fromJsonString(crossTenantInfoStr, CrossTenantInfo.class);
+            crossTenantInfo = SerializationUtils.fromJsonString(crossTenantInfoStr, CrossTenantInfo.class);
         }
 
         Map<String,String> targetTenantTokenAndUrlInfo = CrossTenantUtil.getCrossTenantTorken(crossTenantInfo);

@@ -39,7 +39,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
 
     public void beforeClosed(BeforeClosedEvent e) {
 
-        String approvalScene = (String) this.getPageCache().get("approvalScene");
+        String approvalScene = this.getPageCache().get("approvalScene");
         String parentFormId = this.getView().getFormShowParameter().getParentFormId();
         ShowType showType = this.getView().getFormShowParameter().getOpenStyle().getShowType();
 
@@ -186,7 +186,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
      */
     private FormShowParameter getNextFormShowParameterForPC() {
         IFormView parentView = this.getView().getParentView();// 父视图：我的工作工作流待办
-        String listPageId = (String) parentView.getPageCache().get("menupageid");// 主视图缓存
+        String listPageId = parentView.getPageCache().get("menupageid");// 主视图缓存
 
         IListView toHandleListView = (IListView) parentView.getView(listPageId);
         if (null == toHandleListView) {
@@ -205,9 +205,9 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
             return null;
         }
         // The current task id may be cached under either spelling.
-        String currentSelectRow = (String) this.getPageCache().get("taskid");
+        String currentSelectRow = this.getPageCache().get("taskid");
         if (null == currentSelectRow) {
-            currentSelectRow = (String) this.getPageCache().get("taskId");
+            currentSelectRow = this.getPageCache().get("taskId");
         }
 
         // 收集当前任务之后的任务
@@ -228,7 +228,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
         }
 
         StringBuilder orderBy = new StringBuilder();
-        String orderByStr = (String) toHandleListView.getPageCache().get("pc_filterSqlOrderBy");
+        String orderByStr = toHandleListView.getPageCache().get("pc_filterSqlOrderBy");
         if (null != orderByStr && orderByStr.contains("handlestate")) {// 修复表头排序错误
             orderByStr = orderByStr.replace("handlestate", "taskstate");
         }

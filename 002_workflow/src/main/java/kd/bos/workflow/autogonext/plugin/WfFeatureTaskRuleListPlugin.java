@@ -65,7 +65,7 @@ public class WfFeatureTaskRuleListPlugin extends AbstractWorkflowPlugin {
             filters);
         if (null != entities && !entities.isEmpty()) {
             // Only the first rule for this user and type "autoExe" is used.
-            entity = (TaskCenterRuleEntity) entities.get(0);
+            entity = entities.get(0);
         }
         // An unchanged value skips both the save and the cache clearing.
         if (null != entity && autoExe.equals(entity.isAutoExeNextTask())) { // 没有修改

@@ -86,9 +86,9 @@ public class WfApprovalOperate extends FormOperate {
                 variables.put("choosesize", String.valueOf(chooseSize));
             }
             // 获取流程审批的公共服务
-            FeatureService featureService = (FeatureService) ServiceFactory.getService(FeatureService.class);
+            FeatureService featureService = ServiceFactory.getService(FeatureService.class);
             // 后台获取流程待办任务信息
-            BillApprovalValidateResult validateResult = (BillApprovalValidateResult) WfCommandUtil.getCommandExecutor()
+            BillApprovalValidateResult validateResult = WfCommandUtil.getCommandExecutor()
                     .execute(new GetTaskInfoForBillApprovalCmd(dataEntities, variables, "invokefromnewop"));
             // A null validation result shows nothing and still returns null.
             if (validateResult != null) {

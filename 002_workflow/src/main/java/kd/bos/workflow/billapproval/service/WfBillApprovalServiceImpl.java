@@ -39,7 +39,7 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
         String TYPE = "toHandle";
 
         //根据任务id和类型查询任务信息
-        TaskInfo entity = ((WorkflowService) ServiceFactory.getService(WorkflowService.class)).getTaskService()
+        TaskInfo entity = ServiceFactory.getService(WorkflowService.class).getTaskService()
                 .findTaskByIdAndType(taskId, "toHandle");
         if (entity == null) {
             parameter.setCustomParam(ERROR_INFO, "taskIsNotExist");
