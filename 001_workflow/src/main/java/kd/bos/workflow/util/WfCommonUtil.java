@@ -256,10 +256,10 @@ public static Map<String, Object> getValueFromMapJson(String mapJson){
 	 * @return
 	 */
 	public static boolean getBooleanValueFromJson(Map<String, Object> map, String fieldName){
-		Object forceSignatureObj = getValueFromJson(map, fieldName);
+		Object value = getValueFromJson(map, fieldName);
 		// Only "true", "on" or "yes", in any case, give true. A missing field becomes "" and gives
 		// false.
-		return BooleanUtils.toBoolean(ObjectUtils.toString(forceSignatureObj));
+		return BooleanUtils.toBoolean(ObjectUtils.toString(value));
 	}
 
 	

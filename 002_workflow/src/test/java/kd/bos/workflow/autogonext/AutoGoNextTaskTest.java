@@ -73,7 +73,7 @@ class AutoGoNextTaskTest {
         }
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("wf_approvalpage_bac");
-        parameter.setCloseCallBack(new CloseCallBack(WfBillApprovalPageCloseCallBack.class.getName(), WfBillApprovalPageCloseCallBack.WFABILLAPPROVALPAGE));
+        parameter.setCloseCallBack(new CloseCallBack(WfBillApprovalPageCloseCallBack.class.getName(), WfBillApprovalPageCloseCallBack.WFBILLAPPROVALPAGE));
         return page(parameter, "wf_msg_center", msgCenter, current);
     }
 
@@ -106,7 +106,7 @@ class AutoGoNextTaskTest {
         assertEquals(tasks[2], next.getCustomParam("taskId"));
         assertEquals(ShowType.InCurrentForm, next.getOpenStyle().getShowType());
         assertEquals(page.getPageId(), next.getPageId());
-        assertEquals(WfBillApprovalPageCloseCallBack.WFABILLAPPROVALPAGE, next.getCloseCallBack().getActionId());
+        assertEquals(WfBillApprovalPageCloseCallBack.WFBILLAPPROVALPAGE, next.getCloseCallBack().getActionId());
         assertTrue(next.getCustPlugins().contains(ApprovalBeforeClosedPlugin.PLUGIN_NAME));
         assertEquals(Map.of(), page.getPageCache().getAll());
     }

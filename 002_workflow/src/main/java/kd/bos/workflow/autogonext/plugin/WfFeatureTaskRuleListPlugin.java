@@ -20,12 +20,12 @@ import kd.bos.workflow.engine.impl.persistence.entity.task.TaskCenterRuleEntityI
  * the exit button is clicked.
  */
 public class WfFeatureTaskRuleListPlugin extends AbstractWorkflowPlugin {
-    private static final String BTNOK = "btnexit";// 按钮--退出
+    private static final String BTNEXIT = "btnexit";// 按钮--退出
     private static final String AUTOEXENEXTTASK = "autoexenexttask";// 自动执行下一条任务
 
     @Override
     public void initialize() {
-        this.addClickListeners(BTNOK);
+        this.addClickListeners(BTNEXIT);
     }
 
     /**
@@ -42,7 +42,7 @@ public class WfFeatureTaskRuleListPlugin extends AbstractWorkflowPlugin {
         String key = ((Control) evt.getSource()).getKey();
 
         switch (key) {
-            case BTNOK:// 退出按钮
+            case BTNEXIT:// 退出按钮
                 // 高级设置中的选项有修改，则更新数据库中的数据
                 advSetting();
                 this.getView().close();

@@ -83,18 +83,18 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
         customParams.put("taskId", taskId);
         customParams.put("type", TYPE);
         customParams.put("billExist", Boolean.TRUE);
-        ILocaleString captain = entity.getCaptionPC();
+        ILocaleString caption = entity.getCaptionPC();
         // With no PC caption, a caption is built from the starter name and entity name. "pCaption"
         // is added only if its localized value is non-empty.
-        if (null == captain || WfCommonUtil.isEmpty(captain)) {
+        if (null == caption || WfCommonUtil.isEmpty(caption)) {
             // 标题为空时，由发起人名称和实体名称组成标题
             ILocaleString entityNameLocal = entity.getEntityName();
             ILocaleString entityName =
                     WfCommonUtil.isNotEmpty(entityNameLocal) ? entityNameLocal : WfCommonUtil.getMultiLangValue("");
-            captain = WfComMultiLangUtil.getMultiLangValueCaption(entity.getStartName(), entityName);
+            caption = WfComMultiLangUtil.getMultiLangValueCaption(entity.getStartName(), entityName);
         }
-        if (captain != null && !WfCommonUtil.isEmpty(captain.getLocaleValue())) {
-            customParams.put("pCaption", captain.getLocaleValue());
+        if (caption != null && !WfCommonUtil.isEmpty(caption.getLocaleValue())) {
+            customParams.put("pCaption", caption.getLocaleValue());
         }
 
         if (!TYPE.equals(TYPE)) {
@@ -133,7 +133,7 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
             parameter.setCloseCallBack(closeCallBack);
         } else {
             closeCallBack = new CloseCallBack(
-                    WfBillApprovalPageCloseCallBack.class.getName(), WfBillApprovalPageCloseCallBack.WFABILLAPPROVALPAGE);
+                    WfBillApprovalPageCloseCallBack.class.getName(), WfBillApprovalPageCloseCallBack.WFBILLAPPROVALPAGE);
 
             parameter.setCloseCallBack(closeCallBack);
         }

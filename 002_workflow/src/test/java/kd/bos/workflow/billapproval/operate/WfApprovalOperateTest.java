@@ -81,7 +81,7 @@ class WfApprovalOperateTest {
         assertEquals("wf_approvalpage_bac", page.getFormId());
         assertEquals(task, page.getCustomParam("taskId"));
         assertEquals("张三-报销单", page.getCustomParam("pCaption"));
-        assertEquals(WfBillApprovalPageCloseCallBack.WFABILLAPPROVALPAGE, page.getCloseCallBack().getActionId());
+        assertEquals(WfBillApprovalPageCloseCallBack.WFBILLAPPROVALPAGE, page.getCloseCallBack().getActionId());
     }
 
     @Test

@@ -108,7 +108,7 @@ class BillBatchApprovalPluginTest {
 
         list.getFormShowParameter().setCustomParam("closefromapprovalpage", "true");
         new WfBillApprovalPageCloseCallBack().closedCallBack(
-            new kd.bos.form.events.ClosedCallBackEvent(list, WfBillApprovalPageCloseCallBack.WFABILLAPPROVALPAGE, null));
+            new kd.bos.form.events.ClosedCallBackEvent(list, WfBillApprovalPageCloseCallBack.WFBILLAPPROVALPAGE, null));
         assertEquals(1, list.getRefreshCount());
     }
 }

@@ -13,14 +13,14 @@ import kd.bos.workflow.util.WfCommonUtil;
  */
 public class WfBillApprovalPageCloseCallBack implements ICloseCallBack {
 
-    public static final String WFABILLAPPROVALPAGE = "wfBillApprovalPage";
+    public static final String WFBILLAPPROVALPAGE = "wfBillApprovalPage";
 
     @Override
     public void closedCallBack(ClosedCallBackEvent closedCallBackEvent) {
 
         // Only the "wfBillApprovalPage" action id is handled. Other close events are ignored.
         switch (closedCallBackEvent.getActionId()) {
-            case WFABILLAPPROVALPAGE:
+            case WFBILLAPPROVALPAGE:
                 wfBillApprovalPageCloseCallBackMethod(closedCallBackEvent);
                 break;
             default:
