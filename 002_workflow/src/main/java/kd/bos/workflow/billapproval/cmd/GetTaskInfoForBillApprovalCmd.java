@@ -490,46 +490,25 @@ public class GetTaskInfoForBillApprovalCmd implements Serializable, Command<Bill
         sql.append(" and p.ftaskid > 0 and p.fcompositetaskid = 0 and t.fisdisplay = '1' and t.fendtype != 'mobile' and p.fisdisplay = '1' ");
         //拼接参数
         executeSql = sql.toString().replaceAll("\\?", WfCommonUtil.getQuestionMarkList(businessKeys.size()));
-        try {
-            DataSet ds = DB.queryDataSet("GetTaskInfoForBillApprovalCmd.collectTaskInfo", DBRoute.workflow, executeSql, params);
-            Throwable e = null;
-            try {
-                Iterator<Row> iter = ds.iterator();
-                while (iter.hasNext()) {
-                    Row row = iter.next();
-                    TaskInfoDto taskInfoDto = new TaskInfoDto();
-                    taskInfoDto.setUserId(row.getLong("fuserid"));
-                    taskInfoDto.setTaskId(row.getLong("ftaskid"));
-                    taskInfoDto.setBatchOp(row.getString("fbatchop"));
-                    taskInfoDto.setCategory(row.getString("fcategory"));
-                    String businessKey = row.getString("fbusinesskey");
-                    // Groups rows by business key; one bill can have several task rows.
-                    List<TaskInfoDto> taskInfoDtos = ret.get(businessKey);
-                    if (taskInfoDtos != null) {
-                        taskInfoDtos.add(taskInfoDto);
-                    } else {
-                        taskInfoDtos = new ArrayList<>();
-                        taskInfoDtos.add(taskInfoDto);
-                    }
-                    ret.put(businessKey, taskInfoDtos);
+        try (DataSet ds = DB.queryDataSet("GetTaskInfoForBillApprovalCmd.collectTaskInfo", DBRoute.workflow, executeSql, params)) {
+            Iterator<Row> iter = ds.iterator();
+            while (iter.hasNext()) {
+                Row row = iter.next();
+                TaskInfoDto taskInfoDto = new TaskInfoDto();
+                taskInfoDto.setUserId(row.getLong("fuserid"));
+                taskInfoDto.setTaskId(row.getLong("ftaskid"));
+                taskInfoDto.setBatchOp(row.getString("fbatchop"));
+                taskInfoDto.setCategory(row.getString("fcategory"));
+                String businessKey = row.getString("fbusinesskey");
+                // Groups rows by business key; one bill can have several task rows.
+                List<TaskInfoDto> taskInfoDtos = ret.get(businessKey);
+                if (taskInfoDtos != null) {
+                    taskInfoDtos.add(taskInfoDto);
+                } else {
+                    taskInfoDtos = new ArrayList<>();
+                    taskInfoDtos.add(taskInfoDto);
                 }
-            } catch (Throwable e1) {
-                e = e1;
-                throw e1;
-            } finally {
-                if (ds != null) {
-                    // If reading failed, a close error is added as suppressed so the original
-                    // exception is the one rethrown.
-                    if (e != null) {
-                        try {
-                            ds.close();
-                        } catch (Throwable closeException) {
-                            e.addSuppressed(closeException);
-                        }
-                    } else {
-                        ds.close();
-                    }
-                }
+                ret.put(businessKey, taskInfoDtos);
             }
         } catch (Exception e) {
             log.error("GetTaskInfoForBillApprovalCmd.collectTaskInfo occurred exception:" + e.getMessage());
