@@ -29,7 +29,7 @@ public class CrossTenantStartAndEndProcess implements CrossTenantProcessHandler 
 		// the cached token or fetch a new one before the trigger is posted.
 		Map<String, String> targetTenantTokenAndUrlInfo = CrossTenantUtil.getCrossTenantTorken(crossTenantInfo);
 		Map<String, String> header = CrossTenantUtil.getHeaderMap("application/json;charset=UTF-8",
-				"application/json;charset=UTF-8", targetTenantTokenAndUrlInfo.get("token"));
+				"application/json;charset=UTF-8", targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TOKEN));
 
 		String postBody = getPostBodyForStart(businesskey, operation, entityNumber, variables);
 
@@ -37,7 +37,7 @@ public class CrossTenantStartAndEndProcess implements CrossTenantProcessHandler 
 
 			// This call sets explicit timeouts of 6000 and 10000. completeCallActivity uses the
 			// overload without them.
-			HttpClientUtils.postjson(CrossTenantUtil.getUrlCarryApi(targetTenantTokenAndUrlInfo.get("targetTenantUrl"),
+			HttpClientUtils.postjson(CrossTenantUtil.getUrlCarryApi(targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TARGETTENANTURL),
 					"/kapi/v2/wf/tryTriggerProcess"), header, postBody, 6000, 10000);
 		} catch (IOException e) {
 			logger.error(String.format("Subprocess addressing error:%s", WfCommonUtil.getExceptionDetailStacktrace(e)));
@@ -53,9 +53,9 @@ public class CrossTenantStartAndEndProcess implements CrossTenantProcessHandler 
 			Map<String, Object> variablesForParent) {
 
 		Map<String, String> targetTenantTokenAndUrlInfo = CrossTenantUtil.getCrossTenantTorken(crossTenantInfo);
-		String targetUrl = targetTenantTokenAndUrlInfo.get("targetTenantUrl");
+		String targetUrl = targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TARGETTENANTURL);
 		Map<String, String> header = CrossTenantUtil.getHeaderMap("application/json;charset=UTF-8",
-				"application/json;charset=UTF-8", targetTenantTokenAndUrlInfo.get("token"));
+				"application/json;charset=UTF-8", targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TOKEN));
 
 		JSONObject postBodyJO = new JSONObject();
 		// The target tenant uses executionId to find the waiting parent execution.

@@ -7,6 +7,7 @@ import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.login.util.ThirdSsoAuthUtils;
 import kd.bos.workflow.engine.crosstenant.CrossTenantInfo;
+import kd.bos.workflow.relservice.biz.BusinessObjectQueryConstants;
 import kd.bos.workflow.relservice.biz.ShowTrdBillPage;
 import kd.bos.workflow.relservice.biz.context.BusinessObjectQueryContext;
 
@@ -23,15 +24,15 @@ public class DefaultCrossTenantTrdBillPageShow implements ShowTrdBillPage {
             return url;
         }
         // Only the "CT" data source type is handled here. Any other source yields an empty URL.
-        if(context==null||!"CT".equals(context.getDataSourceType())){
+        if(context==null||!BusinessObjectQueryConstants.DATASOURCE_CT.equals(context.getDataSourceType())){
             return url;
         }
         //跨租户时获取跳转地址
         CrossTenantInfo crossTenantInfo = null;
         // crossTenantInfo is sent as a JSON string in the extra query params. Without it
         // crossTenantInfo stays null, getCrossTenantTorken returns an empty map and the URL stays empty.
-        if (context.getExtraQueryParam("crossTenantInfo") != null) {
-            String crossTenantInfoStr = (String)context.getExtraQueryParam("crossTenantInfo");
+        if (context.getExtraQueryParam(BusinessObjectQueryConstants.CROSSTENANTINFO) != null) {
+            String crossTenantInfoStr = (String)context.getExtraQueryParam(BusinessObjectQueryConstants.CROSSTENANTINFO);
             crossTenantInfo = SerializationUtils.fromJsonString(crossTenantInfoStr, CrossTenantInfo.class);
         }
 

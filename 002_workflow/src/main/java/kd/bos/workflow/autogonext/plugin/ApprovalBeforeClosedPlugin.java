@@ -39,7 +39,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
 
     public void beforeClosed(BeforeClosedEvent e) {
 
-        String approvalScene = this.getPageCache().get("approvalScene");
+        String approvalScene = this.getPageCache().get(CACHEKEY_APPROVALSCENE);
         String parentFormId = this.getView().getFormShowParameter().getParentFormId();
         ShowType showType = this.getView().getFormShowParameter().getOpenStyle().getShowType();
 
@@ -109,7 +109,7 @@ public class ApprovalBeforeClosedPlugin extends AbstractWorkflowPlugin {
     private FormShowParameter getNextFormShowParameterForMob() {
         // 相当于待办页面发送过来的任务Id列表集合
         List<Object> taskIdsList = (List<Object>) this.getView().getFormShowParameter().getCustomParams()
-            .get("autoExeNextTaskList");
+            .get(AUTOEXENEXTTASKLIST);
         if (null == taskIdsList || taskIdsList.isEmpty()) {
             return null;
         }

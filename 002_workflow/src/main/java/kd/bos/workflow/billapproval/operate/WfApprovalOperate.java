@@ -27,6 +27,7 @@ import kd.bos.form.operate.FormOperate;
 import kd.bos.mvc.base.BaseView;
 import kd.bos.mvc.bill.BillView;
 import kd.bos.mvc.list.ListView;
+import kd.bos.workflow.billapproval.WfAuditBillConstants;
 import kd.bos.workflow.billapproval.cmd.GetTaskInfoForBillApprovalCmd;
 import kd.bos.workflow.billapproval.dto.BillApprovalValidateResult;
 import kd.bos.workflow.engine.WfCommandUtil;
@@ -63,7 +64,7 @@ public class WfApprovalOperate extends FormOperate {
             Map<String, String> dataEntities = null;
             // A bill edit page always counts as one choice, whatever the list selection holds. Its
             // key comes from the model's current data entity.
-            if ("bill".equalsIgnoreCase(modelType)) {
+            if (WfAuditBillConstants.OP_FROM_BILL.equalsIgnoreCase(modelType)) {
                 chooseSize = 1;
                 // 获取表的主键
                 dataEntities = buildDataEntityForEditPage();
@@ -79,17 +80,17 @@ public class WfApprovalOperate extends FormOperate {
             // both.
             if (variables != null) {
                 //操作名称
-                variables.put("operatename", getOperateName().toString());
+                variables.put(WfAuditBillConstants.OPERATE_NAME, getOperateName().toString());
                 //模型类型
-                variables.put("modeltypeforwf", modelType);
+                variables.put(WfAuditBillConstants.MODELTYPEFORWF, modelType);
                 //选择单据个数
-                variables.put("choosesize", String.valueOf(chooseSize));
+                variables.put(WfAuditBillConstants.CHOOSE_SIZE, String.valueOf(chooseSize));
             }
             // 获取流程审批的公共服务
             FeatureService featureService = ServiceFactory.getService(FeatureService.class);
             // 后台获取流程待办任务信息
             BillApprovalValidateResult validateResult = WfCommandUtil.getCommandExecutor()
-                    .execute(new GetTaskInfoForBillApprovalCmd(dataEntities, variables, "invokefromnewop"));
+                    .execute(new GetTaskInfoForBillApprovalCmd(dataEntities, variables, WfAuditBillConstants.INVOKE_FROM_NEW_OP));
             // A null validation result shows nothing and still returns null.
             if (validateResult != null) {
                 if (validateResult.isSuccess()) {
@@ -156,7 +157,7 @@ public class WfApprovalOperate extends FormOperate {
                 String decisionType = validateResult.getDecisionType();
                 if (variables != null) {
                     //审批意见：同意或拒绝
-                    variables.put("decisiontype", decisionType);
+                    variables.put(WfAuditBillConstants.DECISION_TYPE, decisionType);
                 }
                 formShowParameter = featureService.getWfBillBatchApprovalPageParameter(variables, taskIds, null);
             }

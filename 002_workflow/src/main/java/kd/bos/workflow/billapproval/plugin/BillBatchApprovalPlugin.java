@@ -7,6 +7,7 @@ import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.ClickListener;
+import kd.bos.workflow.billapproval.WfAuditBillConstants;
 import kd.bos.workflow.taskcenter.plugin.ApprovalPageBatchPlugin;
 import kd.bos.workflow.util.WfCommonUtil;
 
@@ -28,22 +29,22 @@ public class BillBatchApprovalPlugin extends ApprovalPageBatchPlugin implements 
     @Override
     public void afterCreateNewData(EventObject e) {
         String taskIdsStr = (String) this.getView().getFormShowParameter().getCustomParam(TASKIDS);
-        String decisionType = (String) this.getView().getFormShowParameter().getCustomParam("decisiontype");
+        String decisionType = (String) this.getView().getFormShowParameter().getCustomParam(WfAuditBillConstants.DECISION_TYPE);
         // "allapproval" and "allreject" (case ignored) hide the opposite option and fix the
         // decision. Any other non-empty value defaults batchoptype to approve and pre-fills the
         // localized agree text. An empty value sets neither.
         if (WfCommonUtil.isNotEmpty(decisionType)) {
-            if ("allapproval".equalsIgnoreCase(decisionType)) {
+            if (WfAuditBillConstants.ALL_APPROVAL.equalsIgnoreCase(decisionType)) {
                 this.getView().setVisible(false, new String[]{"reject"});
-                this.getView().getModel().setValue("combo_decision", APPROVE);
+                this.getView().getModel().setValue(DECISION, APPROVE);
                 this.getView().getFormShowParameter().setCustomParam("batchoptype", APPROVE);
-            } else if ("allreject".equalsIgnoreCase(decisionType)) {
+            } else if (WfAuditBillConstants.ALL_REJECT.equalsIgnoreCase(decisionType)) {
                 this.getView().setVisible(false, new String[]{"approve"});
-                this.getView().getModel().setValue("combo_decision", DECISION_REJECT);
+                this.getView().getModel().setValue(DECISION, DECISION_REJECT);
                 this.getView().getFormShowParameter().setCustomParam("batchoptype", DECISION_REJECT);
             }else {
                 this.getView().getFormShowParameter().setCustomParam("batchoptype", APPROVE);
-                this.getView().getModel().setValue("msg_approval",ResManager.loadKDString("同意", "BillBatchApprovalPlugin_0", "bos-wf-feature", new Object[0]));
+                this.getView().getModel().setValue(MSG_APPROVAL,ResManager.loadKDString("同意", "BillBatchApprovalPlugin_0", "bos-wf-feature", new Object[0]));
             }
         }
 
@@ -75,7 +76,7 @@ public class BillBatchApprovalPlugin extends ApprovalPageBatchPlugin implements 
         if (BTNOK.equalsIgnoreCase(key)) {
             String taskIdsStr = (String) this.getView().getFormShowParameter().getCustomParam(TASKIDS);
             this.getView().getFormShowParameter().setCustomParam(TASKIDS_LOW, taskIdsStr);
-            Object temp = this.getModel().getValue("combo_decision");
+            Object temp = this.getModel().getValue(DECISION);
             if (temp != null) {
                 this.getView().getFormShowParameter().setCustomParam("batchoptype", temp.toString());
             }
@@ -92,11 +93,11 @@ public class BillBatchApprovalPlugin extends ApprovalPageBatchPlugin implements 
         ChangeData[] changeData = e.getChangeSet();
         Object newValue = changeData[0].getNewValue();
         if (newValue != null && newValue.toString().equalsIgnoreCase(APPROVE)) {
-            this.getView().getModel().setValue("msg_approval", ResManager.loadKDString("同意", "BillBatchApprovalPlugin_0", "bos-wf-feature", new Object[0]));
+            this.getView().getModel().setValue(MSG_APPROVAL, ResManager.loadKDString("同意", "BillBatchApprovalPlugin_0", "bos-wf-feature", new Object[0]));
         }
 
         if (newValue != null && newValue.toString().equalsIgnoreCase(DECISION_REJECT)) {
-            this.getModel().setValue("msg_approval", ResManager.loadKDString("驳回", "BillBatchApprovalPlugin_1", "bos-wf-feature", new Object[0]));
+            this.getModel().setValue(MSG_APPROVAL, ResManager.loadKDString("驳回", "BillBatchApprovalPlugin_1", "bos-wf-feature", new Object[0]));
         }
 
         super.propertyChanged(e);

@@ -12,6 +12,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
+import kd.bos.workflow.billapproval.WfAuditBillConstants;
 import kd.bos.workflow.billapproval.plugin.callback.WfBillApprovalPageCloseCallBack;
 import kd.bos.workflow.billapproval.plugin.callback.WfBillBatchApprovalPageCloseCallBack;
 import kd.bos.workflow.engine.WFMultiLangConstants;
@@ -40,7 +41,7 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
 
         //根据任务id和类型查询任务信息
         TaskInfo entity = ServiceFactory.getService(WorkflowService.class).getTaskService()
-                .findTaskByIdAndType(taskId, "toHandle");
+                .findTaskByIdAndType(taskId, TYPE);
         if (entity == null) {
             parameter.setCustomParam(ERROR_INFO, "taskIsNotExist");
             return parameter;
@@ -152,14 +153,14 @@ public class WfBillApprovalServiceImpl extends ServiceImpl implements FeatureSer
         customParams.put("taskIds", taskIds);
 
         // "decisiontype" is copied only when present.
-        if (variables != null && variables.get("decisiontype") != null) {
-            customParams.put("decisiontype", variables.get("decisiontype"));
+        if (variables != null && variables.get(WfAuditBillConstants.DECISION_TYPE) != null) {
+            customParams.put(WfAuditBillConstants.DECISION_TYPE, variables.get(WfAuditBillConstants.DECISION_TYPE));
         }
 
         if (variables != null) {
             // "choosesize" defaults to "0" when variables exist but lack it. The key is omitted
             // entirely when variables is null.
-            customParams.put("choosesize", variables.get("choosesize")==null?"0":variables.get("choosesize"));
+            customParams.put(WfAuditBillConstants.CHOOSE_SIZE, variables.get(WfAuditBillConstants.CHOOSE_SIZE)==null?"0":variables.get(WfAuditBillConstants.CHOOSE_SIZE));
         }
 
         parameter.setCustomParams(customParams);

@@ -164,12 +164,12 @@ public abstract class AbstractHttpBusinessObjectQuery implements BusinessObjectQ
             return requestInfo;
         }
         String dataSource = context.getDataSourceType();
-        if ("CT".equals(dataSource)) {
+        if (BusinessObjectQueryConstants.DATASOURCE_CT.equals(dataSource)) {
             CrossTenantInfo crossTenantInfo = null;
             // If the extra parameter is absent, crossTenantInfo stays null and is still passed to
             // CrossTenantUtil.
-            if(context.getExtraQueryParam("crossTenantInfo") != null){
-                String crossTenantInfoStr = (String) context.getExtraQueryParam("crossTenantInfo");
+            if(context.getExtraQueryParam(BusinessObjectQueryConstants.CROSSTENANTINFO) != null){
+                String crossTenantInfoStr = (String) context.getExtraQueryParam(BusinessObjectQueryConstants.CROSSTENANTINFO);
                 logger.info("crossTenantInfoStr value is: "+crossTenantInfoStr);
                 crossTenantInfo = SerializationUtils.fromJsonString(crossTenantInfoStr,CrossTenantInfo.class);
             }
@@ -177,8 +177,8 @@ public abstract class AbstractHttpBusinessObjectQuery implements BusinessObjectQ
             try{
                 Map<String, String> targetTenantTokenAndUrlInfo =
                         CrossTenantUtil.getCrossTenantTorken(crossTenantInfo);
-                String token = targetTenantTokenAndUrlInfo.get("token");
-                String targetTenantURL = targetTenantTokenAndUrlInfo.get("targetTenantUrl");
+                String token = targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TOKEN);
+                String targetTenantURL = targetTenantTokenAndUrlInfo.get(CrossTenantUtil.KEY_TARGETTENANTURL);
 
                 //拼接请求信息
                 requestInfo.put(ACCESSTOKEN, token);

@@ -6,6 +6,7 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.ICloseCallBack;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.list.IListView;
+import kd.bos.workflow.billapproval.WfAuditBillConstants;
 import kd.bos.workflow.util.WfCommonUtil;
 
 /**
@@ -40,7 +41,7 @@ public class WfBillApprovalPageCloseCallBack implements ICloseCallBack {
         // "closefromapprovalpage". With no show parameter, the refresh still happens.
         if (null != formShowParameter) {
             Map<String, Object> map = formShowParameter.getCustomParams();
-            String temp = map.get("closefromapprovalpage") == null ? "" : map.get("closefromapprovalpage").toString();
+            String temp = map.get(WfAuditBillConstants.CLOSEFROMAPPROVALPAGE) == null ? "" : map.get(WfAuditBillConstants.CLOSEFROMAPPROVALPAGE).toString();
             if (WfCommonUtil.isEmpty(temp)) {
                 return;
             }
