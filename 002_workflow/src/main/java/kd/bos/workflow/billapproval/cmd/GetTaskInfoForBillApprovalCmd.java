@@ -101,8 +101,8 @@ public class GetTaskInfoForBillApprovalCmd implements Serializable, Command<Bill
                 // This counts tasks, not bills, so one bill with two tasks still takes the batch
                 // path.
                 List<TaskInfoDto> allTask = new ArrayList<>(16);
-                for (Map.Entry<String, List<TaskInfoDto>> temp : approvalTaskInfo.entrySet()) {
-                    allTask.addAll(temp.getValue());
+                for (Map.Entry<String, List<TaskInfoDto>> entry : approvalTaskInfo.entrySet()) {
+                    allTask.addAll(entry.getValue());
                 }
                 if (allTask.size() > 1) {
                     approvalDocumentListResult = getOpenBatchApprovalPage(approvalTaskInfo, currentUserId,
@@ -138,14 +138,14 @@ public class GetTaskInfoForBillApprovalCmd implements Serializable, Command<Bill
         // result.
         Map<String, String> errorInfo = new HashMap<>(approvalTaskInfo.size());
         //主键为businessKey
-        for (Map.Entry<String, List<TaskInfoDto>> map : approvalTaskInfo.entrySet()) {
-            List<TaskInfoDto> temp = map.getValue();
-            String businessKey = map.getKey();
+        for (Map.Entry<String, List<TaskInfoDto>> entry : approvalTaskInfo.entrySet()) {
+            List<TaskInfoDto> tasks = entry.getValue();
+            String businessKey = entry.getKey();
             //没有任务的场景显示“当前单据没有待审批的流程任务”
-            if (temp != null && temp.size() > 0) {
+            if (tasks != null && tasks.size() > 0) {
                 List<TaskInfoDto> filterTask = new ArrayList<>(16);
                 //当前单据有审批任务，筛选Category合规的审批任务，只显示审批任务和云之家任务
-                for (TaskInfoDto task : temp) {
+                for (TaskInfoDto task : tasks) {
                     if (CATEGORY.contains(task.getCategory())) {
                         filterTask.add(task);
                     }
@@ -205,10 +205,10 @@ public class GetTaskInfoForBillApprovalCmd implements Serializable, Command<Bill
             List<TaskInfoDto> afterFilterTask = new ArrayList<>(16);
             List<TaskInfoDto> filterCategoryTasks;
             String businessKey;
-            for (Map.Entry<String, List<TaskInfoDto>> map : approvalTaskInfo.entrySet()) {
+            for (Map.Entry<String, List<TaskInfoDto>> entry : approvalTaskInfo.entrySet()) {
                 filterCategoryTasks = new ArrayList<>(16);
-                businessKey = map.getKey();
-                List<TaskInfoDto> taskInfoDtoList = map.getValue();
+                businessKey = entry.getKey();
+                List<TaskInfoDto> taskInfoDtoList = entry.getValue();
                 // Never null or empty: collectTaskInfo only creates a list when adding a row.
                 for (TaskInfoDto taskInfo : taskInfoDtoList) {
                     if (CATEGORY.contains(taskInfo.getCategory())) {

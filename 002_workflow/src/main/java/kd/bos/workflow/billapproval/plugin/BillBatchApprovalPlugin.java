@@ -76,9 +76,9 @@ public class BillBatchApprovalPlugin extends ApprovalPageBatchPlugin implements 
         if (BTNOK.equalsIgnoreCase(key)) {
             String taskIdsStr = (String) this.getView().getFormShowParameter().getCustomParam(TASKIDS);
             this.getView().getFormShowParameter().setCustomParam(TASKIDS_LOW, taskIdsStr);
-            Object temp = this.getModel().getValue(DECISION);
-            if (temp != null) {
-                this.getView().getFormShowParameter().setCustomParam("batchoptype", temp.toString());
+            Object decision = this.getModel().getValue(DECISION);
+            if (decision != null) {
+                this.getView().getFormShowParameter().setCustomParam("batchoptype", decision.toString());
             }
         }
 

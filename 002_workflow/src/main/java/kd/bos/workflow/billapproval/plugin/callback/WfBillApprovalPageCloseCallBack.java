@@ -41,8 +41,8 @@ public class WfBillApprovalPageCloseCallBack implements ICloseCallBack {
         // "closefromapprovalpage". With no show parameter, the refresh still happens.
         if (null != formShowParameter) {
             Map<String, Object> map = formShowParameter.getCustomParams();
-            String temp = map.get(WfAuditBillConstants.CLOSEFROMAPPROVALPAGE) == null ? "" : map.get(WfAuditBillConstants.CLOSEFROMAPPROVALPAGE).toString();
-            if (WfCommonUtil.isEmpty(temp)) {
+            String closeFromApprovalPage = map.get(WfAuditBillConstants.CLOSEFROMAPPROVALPAGE) == null ? "" : map.get(WfAuditBillConstants.CLOSEFROMAPPROVALPAGE).toString();
+            if (WfCommonUtil.isEmpty(closeFromApprovalPage)) {
                 return;
             }
         }
